@@ -1,0 +1,8 @@
+package com.bytedance.sdk.dp.proguard.presenter;
+
+/**
+ * 标记接口
+ */
+public interface MvpView {
+
+}
