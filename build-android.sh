@@ -10,7 +10,10 @@ for dir in aar aar-test; do
   for a in $T/$dir/*.aar; do
     [ -e "$a" ] || continue
     x=$T/aar-x/$(basename "$a" .aar); rm -rf "$x"; mkdir -p "$x"; unzip -qo -d "$x" "$a"
-    for j in "$x"/classes.jar "$x"/libs/*.jar; do [ -e "$j" ] && unzip -qo -d $out "$j" -x 'META-INF/*'; done
+    # META-INF is left out but for the *.kotlin_module files, through which Kotlin finds top-level
+    # functions such as viewModelScope and lifecycleScope.
+    for j in "$x"/classes.jar "$x"/libs/*.jar; do [ -e "$j" ] && unzip -qo -d $out "$j" -x 'META-INF/*' \
+      && { unzip -qo -d $out "$j" 'META-INF/*.kotlin_module' 2>/dev/null || true; }; done
     if [ -d "$x/res" ] && [ -n "$(ls "$x/res")" ]; then
       f=$T/flat/$(basename "$a" .aar).zip
       [ "$f" -nt "$a" ] || aapt2 compile --dir "$x/res" -o "$f"
