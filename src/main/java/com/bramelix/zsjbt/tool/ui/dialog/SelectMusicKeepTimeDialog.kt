@@ -1,5 +1,6 @@
 package com.bramelix.zsjbt.tool.ui.dialog
 
+import android.content.Context
 import android.view.View
 import com.hjq.shape.view.ShapeTextView
 import com.lxj.xpopup.core.CenterPopupView
@@ -7,14 +8,12 @@ import com.bramelix.zsjbt.R
 import me.simple.picker.widget.TextPickerView
 import unnamed.UnaryCallback
 
-class SelectMusicKeepTimeDialog protected constructor() : CenterPopupView(null) {
-    /**
-     * items, selectedValue and selectCallback must all be assigned before onCreate; reading an
-     * unset lateinit throws UninitializedPropertyAccessException.
-     */
-    private lateinit var items: Array<String>
-    private lateinit var selectedValue: String
-    private lateinit var selectCallback: UnaryCallback<String, Unit>
+class SelectMusicKeepTimeDialog(
+    context: Context,
+    private val items: Array<String>,
+    private var selectedValue: String,
+    private val selectCallback: UnaryCallback<String, Unit>
+) : CenterPopupView(context) {
 
     /**
      * 实现弹窗的布局文件（控件）

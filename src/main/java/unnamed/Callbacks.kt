@@ -1,0 +1,4 @@
+package unnamed
+
+typealias NullaryCallback<R> = () -> R
+typealias UnaryCallback<A, R> = (A) -> R
