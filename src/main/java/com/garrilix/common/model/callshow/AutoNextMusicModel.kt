@@ -1,0 +1,3 @@
+package com.garrilix.common.model.callshow
+
+data class AutoNextMusicModel(val isPlaying: Boolean)

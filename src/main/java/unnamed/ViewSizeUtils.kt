@@ -1,0 +1,19 @@
+package unnamed
+
+import android.view.View
+
+/** Sizes the status-bar spacer views. */
+object ViewSizeUtils {
+    fun setHeight(view: View, height: Int) {
+        view.layoutParams = view.layoutParams.apply { this.height = height }
+    }
+
+    fun setViewHeight(view: View, height: Int) = setHeight(view, height)
+
+    fun applyTopPadding(view: View, top: Int) {
+        view.setPadding(view.paddingLeft, top, view.paddingRight, view.paddingBottom)
+    }
+}
+
+typealias TopPaddingHelper = ViewSizeUtils
+typealias SinglePosition = ViewSizeUtils
