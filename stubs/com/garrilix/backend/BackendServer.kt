@@ -41,8 +41,8 @@ class BackendServer private constructor(private val http: HttpServer) {
     }
 
     companion object {
-        /** State-changing endpoints: path to handler (later issues add theirs, e.g. "/answer/sign" to ::signIn). */
-        private val handlers = mapOf<String, (Map<String, String>, JsonObject) -> JsonElement>()
+        /** State-changing endpoints: path to handler (later issues add theirs). */
+        private val handlers = mapOf<String, (Map<String, String>, JsonObject) -> JsonElement>() + answerHandlers
 
         /** Starts the server on [port] (0: a free one) and returns it. */
         @JvmStatic
