@@ -12,10 +12,22 @@ class CommonApp : Application() {
         DatabaseManager.init(this)
     }
 
+    /** No ad-free purchase exists here: false unless a test sets [adFree]. */
+    fun isAdFree(): Boolean = adFree
+
     companion object {
         lateinit var application: Application
+        val appContext: Application get() = application
+        val instance: CommonApp get() = application as CommonApp
+        var adFree = false
 
         /** Added to the step service's count. */
         var stepOffset = 0
+        var baseStepCount by ::stepOffset
     }
 }
+
+/** The other names the parts use for the application holder. */
+typealias AppContextHolder = CommonApp
+typealias AppGlobals = CommonApp
+typealias BaseApplication = CommonApp
