@@ -1,0 +1,17 @@
+package com.garrilix.common.utils
+
+import android.os.SystemClock
+
+/** Repeat-tap guard. */
+object ClickUtils {
+    private const val INTERVAL = 500L
+    private var lastClick = -INTERVAL
+
+    /** True when the click is allowed: the last allowed one was at least INTERVAL ms ago. */
+    fun isFastClick(): Boolean {
+        val now = SystemClock.elapsedRealtime()
+        if (now - lastClick < INTERVAL) return false
+        lastClick = now
+        return true
+    }
+}

@@ -1,0 +1,73 @@
+package com.bramelix.zsjbt.tool.ui.fragment
+
+import android.app.Activity
+import android.view.KeyEvent
+import android.view.View
+import android.webkit.WebView
+import android.widget.TextView
+import androidx.fragment.app.Fragment
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+import com.bramelix.zsjbt.R
+import com.bramelix.zsjbt.tool.ui.adapter.ToolUserSettingAdapter
+import com.garrilix.common.model.walk.ToolWalkUserModel.Result.About
+import com.garrilix.mvvm.ui.BaseReplaceFragmentActivity
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.util.ReflectionHelpers
+import unnamed.AppConfig
+
+@RunWith(RobolectricTestRunner::class)
+class ToolPagesTest {
+
+    private fun host(page: Fragment): BaseReplaceFragmentActivity {
+        val launcher = Robolectric.buildActivity(Activity::class.java).setup().get()
+        BaseReplaceFragmentActivity.start(page, launcher)
+        val intent = shadowOf(launcher).nextStartedActivity
+        return Robolectric.buildActivity(BaseReplaceFragmentActivity::class.java, intent).setup().get()
+    }
+
+    @Test
+    fun newsPageLoadsTheConfiguredAddressAndBackStepsThroughItsHistory() {
+        val page = host(ToolNewsFragment()).supportFragmentManager.fragments.single() as ToolNewsFragment
+        val web = page.mDatabind.rootLayout.getChildAt(0) as WebView
+        assertTrue(AppConfig.config.zs_zixun_url.startsWith("http://localhost:"))
+        assertEquals(AppConfig.config.zs_zixun_url, shadowOf(web).lastLoadedUrl)
+
+        // The page loads, then a link in it is followed.
+        shadowOf(web).pushEntryToHistory(AppConfig.config.zs_zixun_url)
+        shadowOf(web).pushEntryToHistory("http://localhost:8080/web/news/1.html")
+        // The key as the web view's listener gets it (Robolectric's WebView hands keys to no one).
+        val keys = ReflectionHelpers.getField<View.OnKeyListener>(ReflectionHelpers.getField(web, "mListenerInfo"), "mOnKeyListener")
+        fun back(action: Int) = keys.onKey(web, KeyEvent.KEYCODE_BACK, KeyEvent(action, KeyEvent.KEYCODE_BACK))
+        assertTrue(back(KeyEvent.ACTION_DOWN))
+        assertEquals(AppConfig.config.zs_zixun_url, web.url)
+        assertEquals(1, shadowOf(web).goBackInvocations)
+        // With no history left the key goes on to the activity.
+        assertFalse(back(KeyEvent.ACTION_DOWN))
+    }
+
+    @Test
+    fun settingRowsShowTheirTextAndOnlyTheLastHidesItsDivider() {
+        val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
+        val adapter = ToolUserSettingAdapter()
+        val list = RecyclerView(activity).apply { layoutManager = LinearLayoutManager(activity); this.adapter = adapter }
+        adapter.setList(listOf(About("关于我们", false), About("隐私政策", true)))
+
+        val row = adapter.onCreateViewHolder(list, adapter.getItemViewType(1))
+        adapter.onBindViewHolder(row, 1)
+        assertEquals("隐私政策", row.getView<TextView>(R.id.tvToolUserTitle).text.toString())
+        assertEquals(View.GONE, row.getView<View>(R.id.vtvToolUser).visibility)
+
+        // The same row recycled for an entry that isn't the last gets its divider back.
+        adapter.onBindViewHolder(row, 0)
+        assertEquals("关于我们", row.getView<TextView>(R.id.tvToolUserTitle).text.toString())
+        assertEquals(View.VISIBLE, row.getView<View>(R.id.vtvToolUser).visibility)
+    }
+}
