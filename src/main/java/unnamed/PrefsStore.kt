@@ -16,4 +16,5 @@ object PrefsStore {
     fun getBoolean(key: String, default: Boolean) = prefs.getBoolean(key, default)
     fun putInt(key: String, value: Int) = prefs.edit().putInt(key, value).apply()
     fun saveInt(key: String, value: Int) = putInt(key, value)
+    fun clear() = prefs.edit().clear().apply()
 }

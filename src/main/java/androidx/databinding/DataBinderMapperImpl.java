@@ -17,6 +17,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
 
     static {
         BINDINGS.put(com.bramelix.zsjbt.R.layout.fragment_tool_news, FragmentToolNewsBinding::new);
+        BINDINGS.put(com.bramelix.zsjbt.R.layout.tool_fragment_setting, com.bramelix.zsjbt.databinding.ToolFragmentSettingBinding::new);
     }
 
     @Override

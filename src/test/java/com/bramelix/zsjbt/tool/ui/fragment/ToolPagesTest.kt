@@ -1,6 +1,8 @@
 package com.bramelix.zsjbt.tool.ui.fragment
 
 import android.app.Activity
+import android.os.Looper
+import android.provider.Settings
 import android.view.KeyEvent
 import android.view.View
 import android.webkit.WebView
@@ -19,9 +21,14 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
 import org.robolectric.util.ReflectionHelpers
 import unnamed.AppConfig
+import unnamed.PrefsStore
+import java.io.File
+import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
 class ToolPagesTest {
@@ -69,5 +76,55 @@ class ToolPagesTest {
         adapter.onBindViewHolder(row, 0)
         assertEquals("关于我们", row.getView<TextView>(R.id.tvToolUserTitle).text.toString())
         assertEquals(View.VISIBLE, row.getView<View>(R.id.vtvToolUser).visibility)
+    }
+
+    private fun tap(activity: Activity, id: Int) = activity.findViewById<View>(id)!!.performClick()
+
+    @Test
+    fun settingsPageShowsAndClearsTheCacheAndWithdrawsPrivacyConsentInTheSystemPage() {
+        val app = RuntimeEnvironment.getApplication()
+        File(app.cacheDir, "img").apply { mkdirs() }.resolve("a.png").writeBytes(ByteArray(1024 * 1024))
+        val activity = host(ToolSettingFragment())
+        val size = activity.findViewById<TextView>(R.id.tvCacheSize)!!
+        assertEquals("1.00MB", size.text.toString())
+
+        tap(activity, R.id.llClearCache)
+        assertEquals(0, app.cacheDir.listFiles()!!.size)
+        assertEquals("清除完成", ShadowToast.getTextOfLatestToast())
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        assertEquals("0.00MB", size.text.toString())
+
+        tap(activity, R.id.tvWithdrawPrivacy)
+        tap(activity, R.id.tvCancel)
+        val settings = shadowOf(activity).nextStartedActivity
+        assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, settings.action)
+        assertEquals("package:${app.packageName}", settings.dataString)
+    }
+
+    private fun logOutPage(): Activity {
+        PrefsStore.put("EDIT_USER_NAME", "小明")
+        val settings = host(ToolSettingFragment())
+        tap(settings, R.id.tvLogOut)
+        val intent = shadowOf(settings).nextStartedActivity
+        return Robolectric.buildActivity(BaseReplaceFragmentActivity::class.java, intent).setup().get()
+    }
+
+    @Test
+    fun logOutConfirmedClearsTheUserDataThenClosesThePageAfterTheSuccessPopup() {
+        val page = logOutPage()
+        tap(page, R.id.tv_confirm)
+        assertEquals("", PrefsStore.getString("EDIT_USER_NAME", ""))
+        assertEquals("注销成功", page.findViewById<TextView>(R.id.tv_title)!!.text.toString())
+        assertFalse(page.isFinishing)
+        tap(page, R.id.tv_confirm)
+        assertTrue(page.isFinishing)
+    }
+
+    @Test
+    fun logOutCancelledKeepsTheUserData() {
+        val page = logOutPage()
+        tap(page, R.id.tv_cancel)
+        assertEquals("小明", PrefsStore.getString("EDIT_USER_NAME", ""))
+        assertFalse(page.isFinishing)
     }
 }
