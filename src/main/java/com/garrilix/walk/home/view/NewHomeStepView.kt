@@ -366,6 +366,8 @@ class NewHomeStepView(private val activity: Activity, private val presenter: Hom
             if (dataList[0] != null && dataList[0] is NewHomeMainUserInfo) {
                 val info = dataList[0] as NewHomeMainUserInfo
                 this@NewHomeStepView.userInfo = info
+                // The server's header carries no steps: it shows the count read from the service.
+                info.stepSum = stepSum
                 // Without data the header cannot be shown, so this returns before the old list is
                 // replaced.
                 val item = info.data ?: run {
@@ -699,8 +701,8 @@ class NewHomeStepView(private val activity: Activity, private val presenter: Hom
      */
     private fun updateStepSum() {
         LogUtil.d(tag, "----initSetp----onServiceConnected mStepSum = +$stepSum")
-        // Before the header is loaded, nothing is shown or saved; a later change picked up by the
-        // poll writes it.
+        // Before the header is loaded, nothing is shown or saved; setData puts the sum in the
+        // header.
         if (dataList.isNotEmpty()) {
             (dataList[0] as? NewHomeMainUserInfo)?.let {
                 it.stepSum = stepSum

@@ -1,0 +1,69 @@
+package com.garrilix.walk.home.activity
+
+import android.content.Intent
+import android.os.Bundle
+import androidx.appcompat.app.AppCompatActivity
+import com.garrilix.common.bean.walk.GoldUpdateEvent
+import com.garrilix.common.bean.walk.HomeWithdrawMoneyInfo
+import com.garrilix.common.utils.ToastUtils
+import com.garrilix.mvvm.ui.BaseReplaceFragmentActivity
+import com.garrilix.walk.home.presenter.HomeStepPresenter
+import com.garrilix.walk.home.view.NewHomeStepView
+import com.garrilix.walk.plays.activity.CashRedEnvelopeActivity
+import org.greenrobot.eventbus.EventBus
+import unnamed.HomeStepListener
+import unnamed.PrefsStore
+
+/** The app's start: the home step page, whose taps open the other parts. */
+class HomeActivity : AppCompatActivity(), HomeStepListener {
+    private val presenter = HomeStepPresenter()
+    private lateinit var homeView: NewHomeStepView
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        homeView = NewHomeStepView(this, presenter, this)
+        presenter.view = homeView
+        homeView.onCreate(savedInstanceState)
+        setContentView(homeView.getRootView())
+    }
+
+    override fun onResume() {
+        super.onResume()
+        homeView.reloadIfFailed()
+    }
+
+    override fun onDestroy() {
+        presenter.view = null
+        homeView.onDestroy()
+        super.onDestroy()
+    }
+
+    /** Hosts the page [fragmentClass] in BaseReplaceFragmentActivity, in the Intent form of its createIntent. */
+    private fun openPage(fragmentClass: String) =
+        startActivity(Intent(this, BaseReplaceFragmentActivity::class.java).putExtra("fragment", fragmentClass))
+
+    override fun onThousandsPassClick() = openPage("com.garrilix.answer.mvvm.ui.fragment.AnswerHomeFragment")
+
+    override fun onToolClick() = openPage("com.bramelix.zsjbt.tool.ui.fragment.ToolMainStepFragment")
+
+    override fun onFloatingWidgetClick() = startActivity(Intent(this, CashRedEnvelopeActivity::class.java))
+
+    override fun onForward() = ToastUtils.showToast("我的金币：${homeView.getUserInfo()?.data?.gold ?: 0}")
+
+    override fun showGoldDialog(gold: Int, fromSign: Boolean) =
+        ToastUtils.showToast((if (fromSign) "签到" else "") + "获得${gold}金币")
+
+    override fun showWithdrawInfo(info: HomeWithdrawMoneyInfo) = ToastUtils.showToast("提现${info.money}元")
+
+    override fun updateGold(gold: String) {
+        PrefsStore.putString("KEY_USER_GOLD", gold)
+        EventBus.getDefault().post(GoldUpdateEvent())
+    }
+
+    override fun requestStep() = homeView.startStepTimer()
+
+    companion object {
+        /** The home data's state: 1 once loaded, 0 after a failed load. */
+        var dataState = 0
+    }
+}
