@@ -14,4 +14,12 @@ object ClickUtils {
         lastClick = now
         return true
     }
+
+    /** The walk part's name for the same test. */
+    fun isNotFastClick(): Boolean = isFastClick()
+
+    /** Forgets the last tap, so the next one is allowed. */
+    fun reset() {
+        lastClick = -INTERVAL
+    }
 }
