@@ -13,7 +13,13 @@ object Tracker {
         events += eventId
         Log.d("Tracker", eventId)
     }
+
+    fun trackPageStart(context: Any?, page: String) = trackEvent(context, page)
+    fun trackPageEnd(context: Any?, page: String) = trackEvent(context, page + "_end")
 }
+
+typealias TrackHelper = Tracker
+typealias StatisticsHelper = StatisticsManager
 
 object StatisticsManager {
     @JvmStatic fun getInstance() = this

@@ -7,7 +7,13 @@ import android.view.View
 
 object SizeUtils {
     @JvmStatic fun dp(value: Int) = (value * Resources.getSystem().displayMetrics.density + 0.5f).toInt()
+    @JvmStatic fun dp2px(value: Int) = dp(value)
+    @JvmStatic fun dpToPx(value: Int) = dp(value)
 }
+
+typealias DimenUtils = SizeUtils
+typealias DensityUtil = SizeUtils
+typealias DimensionUtils = SizeUtils
 
 object GoldUtils {
     /** The gold amount a stored text stands for (0 if it is none). */

@@ -13,7 +13,11 @@ object ViewSizeUtils {
     fun applyTopPadding(view: View, top: Int) {
         view.setPadding(view.paddingLeft, top, view.paddingRight, view.paddingBottom)
     }
+
+    fun setPaddingTop(view: View, top: Int) = applyTopPadding(view, top)
 }
 
 typealias TopPaddingHelper = ViewSizeUtils
 typealias SinglePosition = ViewSizeUtils
+typealias ViewSizeUtil = ViewSizeUtils
+typealias ViewPaddingHelper = ViewSizeUtils

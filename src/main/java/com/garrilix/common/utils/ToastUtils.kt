@@ -5,6 +5,7 @@ import com.garrilix.common.app.CommonApp
 
 object ToastUtils {
     fun showToast(text: String) = Toast.makeText(CommonApp.application, text, Toast.LENGTH_SHORT).show()
+    fun show(text: String) = showToast(text)
 }
 
 fun String.showToast() = ToastUtils.showToast(this)

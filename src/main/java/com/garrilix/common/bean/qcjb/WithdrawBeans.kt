@@ -11,3 +11,6 @@ class CaptchaVerifyBean(var result: Boolean? = null)
 
 /** A failed captcha: captcha_verify_out when no more tries are allowed, and the text to show. */
 class CaptchaErrorBean(var captcha_verify_out: Boolean? = null, var captcha_verify_out_text: String? = null)
+
+/** A withdrawal made: amount, way (微信/支付宝), state and time. */
+class WithdrawRecordBean(var money: String? = null, var way: String? = null, var status: String? = null, var time: String? = null)
