@@ -15,7 +15,7 @@ import java.net.URLDecoder
  * data.json maps each path to its JSON answer ({"msg": …, "result": …}); "{base}" in an answer
  * becomes this server's address. The few state changes are [handlers]: a path's handler gets the
  * request's parameters (query and form body) and [data], may change data, and returns the answer.
- * /files/<name> serves files/<name> beside this class. Anything else answers 404.
+ * /files/<name> and /web/<name> serve files/<name> and web/<name> beside this class. Anything else answers 404.
  */
 class BackendServer private constructor(private val http: HttpServer) {
     /** This run's data, loaded fresh at each start. */
@@ -27,7 +27,7 @@ class BackendServer private constructor(private val http: HttpServer) {
     private fun handle(ex: HttpExchange) {
         val path = ex.requestURI.path
         val params = form(ex.requestURI.rawQuery) + form(ex.requestBody.readBytes().decodeToString())
-        val file = if (path.startsWith("/files/")) resource(path.substring(1)) else null
+        val file = if (path.startsWith("/files/") || path.startsWith("/web/")) resource(path.substring(1)) else null
         val answer = synchronized(data) { handlers[path]?.invoke(params, data) ?: data[path] }
         val base = "http://${ex.requestHeaders.getFirst("Host")}/"
         val (code, body) = when {

@@ -1,6 +1,7 @@
 package com.hjq.bar;
 
 import android.content.Context;
+import android.content.res.TypedArray;
 import android.graphics.Color;
 import android.util.AttributeSet;
 import android.view.Gravity;
@@ -8,8 +9,8 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 
 /**
- * Stand-in for hjq TitleBar (com.hjq.bar, not served): a back button, a title and a right button,
- * whose taps go to the OnTitleBarListener.
+ * Stand-in for hjq TitleBar (com.hjq.bar, not served): a back button, a title and a right button
+ * (texts from app:title and app:rightTitle), whose taps go to the OnTitleBarListener.
  */
 public class TitleBar extends FrameLayout {
     private final TextView titleView;
@@ -23,6 +24,10 @@ public class TitleBar extends FrameLayout {
         left.setOnClickListener(v -> { if (listener != null) listener.onLeftClick(v); });
         titleView.setOnClickListener(v -> { if (listener != null) listener.onTitleClick(v); });
         right.setOnClickListener(v -> { if (listener != null) listener.onRightClick(v); });
+        TypedArray a = context.obtainStyledAttributes(attrs, com.bramelix.zsjbt.R.styleable.TitleBar);
+        titleView.setText(a.getText(com.bramelix.zsjbt.R.styleable.TitleBar_title));
+        right.setText(a.getText(com.bramelix.zsjbt.R.styleable.TitleBar_rightTitle));
+        a.recycle();
     }
 
     private TextView part(CharSequence text, int gravity) {

@@ -4,6 +4,10 @@ import android.util.SparseArray;
 import android.view.View;
 
 import com.bramelix.zsjbt.databinding.FragmentToolNewsBinding;
+import com.bramelix.zsjbt.databinding.ToolFragmentMainStepBinding;
+import com.bramelix.zsjbt.databinding.ToolFragmentMainWeightBindingImpl;
+import com.bramelix.zsjbt.databinding.ToolFragmentMusicListBinding;
+import com.bramelix.zsjbt.databinding.ToolFragmentSelectTargetBinding;
 
 import java.util.function.BiFunction;
 
@@ -17,6 +21,10 @@ public class DataBinderMapperImpl extends DataBinderMapper {
 
     static {
         BINDINGS.put(com.bramelix.zsjbt.R.layout.fragment_tool_news, FragmentToolNewsBinding::new);
+        BINDINGS.put(com.bramelix.zsjbt.R.layout.tool_fragment_main_step, ToolFragmentMainStepBinding::new);
+        BINDINGS.put(com.bramelix.zsjbt.R.layout.tool_fragment_music_list, ToolFragmentMusicListBinding::new);
+        BINDINGS.put(com.bramelix.zsjbt.R.layout.tool_fragment_select_target, ToolFragmentSelectTargetBinding::new);
+        BINDINGS.put(com.bramelix.zsjbt.R.layout.tool_fragment_main_weight, ToolFragmentMainWeightBindingImpl::new);
     }
 
     @Override

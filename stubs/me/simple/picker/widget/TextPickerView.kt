@@ -7,7 +7,7 @@ import android.util.AttributeSet
 import android.widget.ArrayAdapter
 import android.widget.ListView
 
-class TextPickerView(context: Context, attrs: AttributeSet? = null) : ListView(context, attrs) {
+open class TextPickerView(context: Context, attrs: AttributeSet? = null) : ListView(context, attrs) {
     private var items = listOf<String>()
     private val listeners = mutableListOf<(Int) -> Unit>()
 

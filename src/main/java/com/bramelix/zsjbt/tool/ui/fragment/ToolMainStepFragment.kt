@@ -73,7 +73,7 @@ class ToolMainStepFragment : BaseDbFragment<ToolMainStepViewModel, ToolFragmentM
         stepList.add(ToolMainStepMoreModel(R.drawable.ic_main_step_1, "目标管理"))
         stepList.add(ToolMainStepMoreModel(R.drawable.ic_main_step_2, "步数排行"))
         stepList.add(ToolMainStepMoreModel(R.drawable.ic_main_step_3, "困难决定"))
-        stepAdapter.ᗂ(stepList)
+        stepAdapter.setList(stepList)
         mViewModel.loadMusicList()
         bindService()
     }
@@ -108,12 +108,12 @@ class ToolMainStepFragment : BaseDbFragment<ToolMainStepViewModel, ToolFragmentM
 
     private fun setupRecyclerViews() {
         mDatabind.rvMainStep.init(GridLayoutManager(context, 3), stepAdapter, false)
-        stepAdapter.ᶛ { adapter, view, position ->
+        stepAdapter.setOnItemClickListener { adapter, view, position ->
             onMoreItemClick(stepAdapter, adapter, view, position)
         }
 
         mDatabind.rvMusic.init(LinearLayoutManager(context, RecyclerView.HORIZONTAL, false), musicAdapter, false)
-        musicAdapter.ᶛ { adapter, view, position ->
+        musicAdapter.setOnItemClickListener { adapter, view, position ->
             onMusicItemClick(musicAdapter, adapter, view, position)
         }
 
@@ -144,7 +144,7 @@ class ToolMainStepFragment : BaseDbFragment<ToolMainStepViewModel, ToolFragmentM
 
 
     private fun onMusicResultChanged(it: ToolMainMusicModel.Result) {
-        musicAdapter.ᗂ(it.ylist)
+        musicAdapter.setList(it.ylist)
     }
 
     /**

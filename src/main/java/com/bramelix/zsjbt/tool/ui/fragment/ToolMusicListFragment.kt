@@ -161,7 +161,8 @@ class ToolMusicListFragment : BaseDbFragment<ToolMusicListViewModel, ToolFragmen
                         musicGroups.add(list)
                     }
                     currentLevel = music.level
-                    list = arrayListOf()
+                    // The item that changes the level opens the new tab's list.
+                    list = arrayListOf(music)
                 } else {
                     list.add(music)
                 }

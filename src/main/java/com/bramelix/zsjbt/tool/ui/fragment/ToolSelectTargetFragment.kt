@@ -18,7 +18,7 @@ class ToolSelectTargetFragment : BaseDbFragment<ToolSelectTargetViewModel, ToolF
         // the bare number at the same index.
         for (i in 50..50000) {
             unitData.add("$i")
-            data.add("$i千卡")
+            data.add("${i}千卡")
         }
         mDatabind.consumptionPicker.setData(data)
         val s = PrefsStore.getString(
@@ -26,7 +26,7 @@ class ToolSelectTargetFragment : BaseDbFragment<ToolSelectTargetViewModel, ToolF
             "500"
         )
         // Built in the same format as the labels in data. "500" is used when nothing is saved.
-        mDatabind.consumptionPicker.setDefaultValue("$s千卡")
+        mDatabind.consumptionPicker.setDefaultValue("${s}千卡")
         // The index maps back to unitData, so the stored value carries no unit suffix.
         mDatabind.consumptionPicker.setOnSelected { index ->
             targetConsumption = unitData[index].trim()
