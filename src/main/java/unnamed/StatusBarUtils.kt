@@ -16,6 +16,8 @@ object StatusBarUtils {
 
     fun applyStatusBar(activity: Activity) = setTransparent(activity)
 
+    fun updateStatusBar(activity: Activity) = setTransparent(activity)
+
     fun refreshStatusBar(activity: Activity) {
         activity.window.statusBarColor = Color.WHITE
         activity.window.decorView.systemUiVisibility = View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR
@@ -26,3 +28,6 @@ object StatusBarUtils {
         return if (id > 0) activity.resources.getDimensionPixelSize(id) else 0
     }
 }
+
+/** The sports pages' name for the same helper. */
+typealias StatusBarUtil = StatusBarUtils

@@ -17,6 +17,10 @@ public class DataBinderMapperImpl extends DataBinderMapper {
 
     static {
         BINDINGS.put(com.bramelix.zsjbt.R.layout.fragment_tool_news, FragmentToolNewsBinding::new);
+        BINDINGS.put(com.bramelix.zsjbt.R.layout.tool_fragment_sound_type, com.bramelix.zsjbt.databinding.ToolFragmentSoundTypeBinding::new);
+        BINDINGS.put(com.bramelix.zsjbt.R.layout.tool_fragment_sound_type_list, com.bramelix.zsjbt.databinding.ToolFragmentSoundTypeListBinding::new);
+        BINDINGS.put(com.bramelix.zsjbt.R.layout.tool_fragment_sports_type, com.bramelix.zsjbt.databinding.ToolFragmentSportsTypeBinding::new);
+        BINDINGS.put(com.bramelix.zsjbt.R.layout.tool_fragment_sports_type_detail, com.bramelix.zsjbt.databinding.ToolFragmentSportsTypeDetailBinding::new);
     }
 
     @Override

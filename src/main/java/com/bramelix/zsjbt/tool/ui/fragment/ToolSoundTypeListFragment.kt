@@ -144,7 +144,7 @@ class ToolSoundTypeListFragment : BaseDbFragment<SoundTypeListViewModel, ToolFra
         // 设置RecyclerView
         setupRecyclerView()
 
-        mDatabind.refreshLayout.ሷ()
+        mDatabind.refreshLayout.autoRefresh()
         // 设置刷新和加载更多的监听器
         mDatabind.refreshLayout.setOnRefreshListener { requestData(true) }
         mDatabind.refreshLayout.setOnLoadMoreListener { requestData(false) }

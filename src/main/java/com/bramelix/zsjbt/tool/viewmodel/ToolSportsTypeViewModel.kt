@@ -1,0 +1,5 @@
+package com.bramelix.zsjbt.tool.viewmodel
+
+import androidx.lifecycle.ViewModel
+
+class ToolSportsTypeViewModel : ViewModel()
