@@ -26,6 +26,10 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         BINDINGS.put(com.bramelix.zsjbt.R.layout.tool_fragment_music_list, ToolFragmentMusicListBinding::new);
         BINDINGS.put(com.bramelix.zsjbt.R.layout.tool_fragment_select_target, ToolFragmentSelectTargetBinding::new);
         BINDINGS.put(com.bramelix.zsjbt.R.layout.tool_fragment_main_weight, ToolFragmentMainWeightBindingImpl::new);
+        BINDINGS.put(com.bramelix.zsjbt.R.layout.tool_fragment_sound_type, com.bramelix.zsjbt.databinding.ToolFragmentSoundTypeBinding::new);
+        BINDINGS.put(com.bramelix.zsjbt.R.layout.tool_fragment_sound_type_list, com.bramelix.zsjbt.databinding.ToolFragmentSoundTypeListBinding::new);
+        BINDINGS.put(com.bramelix.zsjbt.R.layout.tool_fragment_sports_type, com.bramelix.zsjbt.databinding.ToolFragmentSportsTypeBinding::new);
+        BINDINGS.put(com.bramelix.zsjbt.R.layout.tool_fragment_sports_type_detail, com.bramelix.zsjbt.databinding.ToolFragmentSportsTypeDetailBinding::new);
     }
 
     @Override
