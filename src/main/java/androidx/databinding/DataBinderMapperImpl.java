@@ -5,6 +5,8 @@ import android.view.View;
 
 import com.bramelix.zsjbt.databinding.FragmentToolNewsBinding;
 
+import java.util.HashMap;
+import java.util.Map;
 import java.util.function.BiFunction;
 
 /**
@@ -14,10 +16,17 @@ import java.util.function.BiFunction;
 public class DataBinderMapperImpl extends DataBinderMapper {
     private static final SparseArray<BiFunction<DataBindingComponent, View, ViewDataBinding>> BINDINGS =
             new SparseArray<>();
+    /** Layout of each binding root tag ("layout/<name>_0"), for DataBindingUtil.bind(view). */
+    private static final Map<String, Integer> TAGS = new HashMap<>();
 
     static {
         BINDINGS.put(com.bramelix.zsjbt.R.layout.fragment_tool_news, FragmentToolNewsBinding::new);
         BINDINGS.put(com.bramelix.zsjbt.R.layout.tool_fragment_setting, com.bramelix.zsjbt.databinding.ToolFragmentSettingBinding::new);
+        BINDINGS.put(com.garrilix.answer.R.layout.frament_answer_home, com.garrilix.answer.databinding.FramentAnswerHomeBinding::new);
+        BINDINGS.put(com.garrilix.answer.R.layout.item_rolling_info, com.garrilix.answer.databinding.ItemRollingInfoBinding::new);
+        BINDINGS.put(com.garrilix.answer.R.layout.fragment_user_wallet, com.garrilix.answer.databinding.FragmentUserWalletBinding::new);
+        BINDINGS.put(com.garrilix.answer.R.layout.dialog_game_task, com.garrilix.answer.databinding.DialogGameTaskBinding::new);
+        TAGS.put("layout/dialog_game_task_0", com.garrilix.answer.R.layout.dialog_game_task);
     }
 
     @Override
@@ -33,7 +42,8 @@ public class DataBinderMapperImpl extends DataBinderMapper {
 
     @Override
     public int getLayoutId(String tag) {
-        return 0;
+        Integer layoutId = TAGS.get(tag);
+        return layoutId == null ? 0 : layoutId;
     }
 
     @Override

@@ -18,6 +18,9 @@ object ClickUtils {
     /** The walk part's name for the same test. */
     fun isNotFastClick(): Boolean = isFastClick()
 
+    /** The answer part's name for the same test. */
+    fun canClick(): Boolean = isFastClick()
+
     /** Forgets the last tap, so the next one is allowed. */
     fun reset() {
         lastClick = -INTERVAL

@@ -11,6 +11,7 @@ import androidx.databinding.ViewDataBinding
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
+import com.lxj.xpopup.XPopup
 import java.lang.reflect.ParameterizedType
 
 /**
@@ -56,6 +57,16 @@ abstract class BaseDbFragment<VM : ViewModel, DB : ViewDataBinding> : Fragment()
         createObserver()
         initData()
     }
+
+    /** The page can no longer show anything: its view is gone or it is detached. */
+    fun isInvalid() = view == null || !isAdded
+
+    fun isFragmentInvalid() = isInvalid()
+
+    /** A popup builder on this page's activity. */
+    fun popupBuilder() = XPopup.Builder(mActivity)
+
+    fun createPopupBuilder() = popupBuilder()
 }
 
 /** The answer part's name for the same base. */

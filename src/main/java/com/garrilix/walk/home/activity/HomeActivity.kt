@@ -3,6 +3,7 @@ package com.garrilix.walk.home.activity
 import android.content.Intent
 import android.os.Bundle
 import androidx.appcompat.app.AppCompatActivity
+import com.garrilix.answer.mvvm.ui.fragment.AnswerHomeFragment
 import com.garrilix.common.bean.walk.GoldUpdateEvent
 import com.garrilix.common.bean.walk.HomeWithdrawMoneyInfo
 import com.garrilix.common.utils.ToastUtils
@@ -42,7 +43,7 @@ class HomeActivity : AppCompatActivity(), HomeStepListener {
     private fun openPage(fragmentClass: String) =
         startActivity(Intent(this, BaseReplaceFragmentActivity::class.java).putExtra("fragment", fragmentClass))
 
-    override fun onThousandsPassClick() = openPage("com.garrilix.answer.mvvm.ui.fragment.AnswerHomeFragment")
+    override fun onThousandsPassClick() = BaseReplaceFragmentActivity.start(AnswerHomeFragment(), this)
 
     override fun onToolClick() = openPage("com.bramelix.zsjbt.tool.ui.fragment.ToolMainStepFragment")
 

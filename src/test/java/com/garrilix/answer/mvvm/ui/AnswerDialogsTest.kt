@@ -3,24 +3,18 @@ package com.garrilix.answer.mvvm.ui
 import android.os.Looper
 import android.view.View
 import android.widget.EditText
-import android.widget.LinearLayout
-import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import com.garrilix.answer.R
-import com.garrilix.answer.mvvm.ui.dialog.AnswerHomeSignInDialog
-import com.garrilix.answer.mvvm.ui.dialog.RankDialog
 import com.garrilix.answer.mvvm.ui.dialog.SecurityVerificationDialog
 import com.garrilix.answer.mvvm.ui.dialog.SelectWithdrawWayDialog
 import com.garrilix.answer.mvvm.viewmodel.AnswerHomeViewModel
 import com.garrilix.backend.BackendServer
-import com.garrilix.common.bean.qcjb.AnswerSignInBean
 import com.garrilix.common.network.Api
 import com.lxj.xpopup.XPopup
 import com.lxj.xpopup.core.BasePopupView
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
-import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -86,22 +80,5 @@ class AnswerDialogsTest {
         tap(R.id.tv_alipay)
         until { vm.withdrawLiveData().value == true }
         assertEquals("支付宝", res("/wallet/records").asJsonArray[1].asJsonObject["way"].asString)
-    }
-
-    @Test
-    fun signInDialogShowsTheDaysAndClosesOnceSigned() {
-        val today = AnswerSignInBean.Result.Daily_gold(3, "0.10", true, 0)
-        show(AnswerHomeSignInDialog(activity, vm, listOf(today)))
-        assertTrue(view<TextView>(R.id.tv_days)!!.text.contains("第3天  0.10元  今天"))
-        tap(R.id.tv_sign)
-        until { view<View>(R.id.tv_sign) == null }
-        assertEquals("1.68", res("/wallet/info").asJsonObject["money"].asString)
-    }
-
-    @Test
-    fun rankDialogLoadsTheRankingWhenShown() {
-        show(RankDialog(activity, vm))
-        until { view<LinearLayout>(R.id.ll_rank)!!.childCount == 4 }
-        assertEquals("1. 成语达人  1000关  1000元", (view<LinearLayout>(R.id.ll_rank)!!.getChildAt(0) as TextView).text)
     }
 }

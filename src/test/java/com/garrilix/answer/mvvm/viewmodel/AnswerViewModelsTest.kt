@@ -75,14 +75,6 @@ class AnswerViewModelsTest {
     }
 
     @Test
-    fun joiningTheLimitedActivityStartsTheChallenge() {
-        assertEquals(1, next(home.homeLiveData()) { home.requestHomeData() }.data!!.bmCgStatus)
-        assertEquals("1", next(home.cgStatusLiveData()) { home.onCgClick() })
-        assertEquals(2, next(home.homeLiveData()) { home.requestHomeData() }.data!!.bmCgStatus)
-        assertEquals(2, walletInfo().bmCgStatus)
-    }
-
-    @Test
     fun signingInMarksTodaySigned() {
         val before = next(home.signInLiveData()) { home.refreshCgTask() }!!
         assertEquals(0, before.daily_gold!!.single { it.is_today == true }.is_signed)

@@ -220,14 +220,14 @@ class GameTaskDialog(
                 // The cache is keyed by the active tab type, so each tab keeps its own last list.
                 viewModel.gameTaskCache()[binding?.type] = tasks
 
-                gameTaskAdapter.ᗂ(state.data?.taskList)
+                gameTaskAdapter.setList(state.data?.taskList)
 
             }
             Status.EMPTY -> {
                 // An empty response keeps showing the cached list for this tab, if there is one.
                 val cachedTasks = viewModel.gameTaskCache()[binding?.type]
                 if (!cachedTasks.isNullOrEmpty()) {
-                    gameTaskAdapter.ᗂ(cachedTasks)
+                    gameTaskAdapter.setList(cachedTasks)
                     binding?.recyclerView?.visible()
                 }
             }

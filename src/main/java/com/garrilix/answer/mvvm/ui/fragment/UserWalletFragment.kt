@@ -273,7 +273,7 @@ class UserWalletFragment : BaseVmDbFragment<UserWalletViewModel, FragmentUserWal
                         // The list and the no-data text are mutually exclusive. Both depend on
                         // whether rule_list is empty.
                         mDatabind.flTaskList.isVisible = !levelWithdraw?.rule_list.isNullOrEmpty()
-                        withdrawTaskAdapter.ᗂ(levelWithdraw?.rule_list ?: null)
+                        withdrawTaskAdapter.setList(levelWithdraw?.rule_list ?: null)
                         mDatabind.tvNoData.isVisible = levelWithdraw?.rule_list.isNullOrEmpty()
                     }
                     else -> {
