@@ -9,6 +9,8 @@ import com.bramelix.zsjbt.databinding.ToolFragmentMainWeightBindingImpl;
 import com.bramelix.zsjbt.databinding.ToolFragmentMusicListBinding;
 import com.bramelix.zsjbt.databinding.ToolFragmentSelectTargetBinding;
 
+import java.util.HashMap;
+import java.util.Map;
 import java.util.function.BiFunction;
 
 /**
@@ -18,6 +20,8 @@ import java.util.function.BiFunction;
 public class DataBinderMapperImpl extends DataBinderMapper {
     private static final SparseArray<BiFunction<DataBindingComponent, View, ViewDataBinding>> BINDINGS =
             new SparseArray<>();
+    /** Layout of each binding root tag ("layout/<name>_0"), for DataBindingUtil.bind(view). */
+    private static final Map<String, Integer> TAGS = new HashMap<>();
 
     static {
         BINDINGS.put(com.bramelix.zsjbt.R.layout.fragment_tool_news, FragmentToolNewsBinding::new);
@@ -30,6 +34,11 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         BINDINGS.put(com.bramelix.zsjbt.R.layout.tool_fragment_sound_type_list, com.bramelix.zsjbt.databinding.ToolFragmentSoundTypeListBinding::new);
         BINDINGS.put(com.bramelix.zsjbt.R.layout.tool_fragment_sports_type, com.bramelix.zsjbt.databinding.ToolFragmentSportsTypeBinding::new);
         BINDINGS.put(com.bramelix.zsjbt.R.layout.tool_fragment_sports_type_detail, com.bramelix.zsjbt.databinding.ToolFragmentSportsTypeDetailBinding::new);
+        BINDINGS.put(com.garrilix.answer.R.layout.frament_answer_home, com.garrilix.answer.databinding.FramentAnswerHomeBinding::new);
+        BINDINGS.put(com.garrilix.answer.R.layout.item_rolling_info, com.garrilix.answer.databinding.ItemRollingInfoBinding::new);
+        BINDINGS.put(com.garrilix.answer.R.layout.fragment_user_wallet, com.garrilix.answer.databinding.FragmentUserWalletBinding::new);
+        BINDINGS.put(com.garrilix.answer.R.layout.dialog_game_task, com.garrilix.answer.databinding.DialogGameTaskBinding::new);
+        TAGS.put("layout/dialog_game_task_0", com.garrilix.answer.R.layout.dialog_game_task);
     }
 
     @Override
@@ -45,7 +54,8 @@ public class DataBinderMapperImpl extends DataBinderMapper {
 
     @Override
     public int getLayoutId(String tag) {
-        return 0;
+        Integer layoutId = TAGS.get(tag);
+        return layoutId == null ? 0 : layoutId;
     }
 
     @Override

@@ -3,6 +3,8 @@ package com.garrilix.walk.home.activity
 import android.content.Intent
 import android.os.Bundle
 import androidx.appcompat.app.AppCompatActivity
+import com.bramelix.zsjbt.tool.ui.fragment.ToolMainStepFragment
+import com.garrilix.answer.mvvm.ui.fragment.AnswerHomeFragment
 import com.garrilix.common.bean.walk.GoldUpdateEvent
 import com.garrilix.common.bean.walk.HomeWithdrawMoneyInfo
 import com.garrilix.common.utils.ToastUtils
@@ -38,13 +40,9 @@ class HomeActivity : AppCompatActivity(), HomeStepListener {
         super.onDestroy()
     }
 
-    /** Hosts the page [fragmentClass] in BaseReplaceFragmentActivity, in the Intent form of its createIntent. */
-    private fun openPage(fragmentClass: String) =
-        startActivity(Intent(this, BaseReplaceFragmentActivity::class.java).putExtra("fragment", fragmentClass))
+    override fun onThousandsPassClick() = BaseReplaceFragmentActivity.start(AnswerHomeFragment(), this)
 
-    override fun onThousandsPassClick() = openPage("com.garrilix.answer.mvvm.ui.fragment.AnswerHomeFragment")
-
-    override fun onToolClick() = openPage("com.bramelix.zsjbt.tool.ui.fragment.ToolMainStepFragment")
+    override fun onToolClick() = BaseReplaceFragmentActivity.start(ToolMainStepFragment(), this)
 
     override fun onFloatingWidgetClick() = startActivity(Intent(this, CashRedEnvelopeActivity::class.java))
 
