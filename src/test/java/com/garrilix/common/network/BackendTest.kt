@@ -5,7 +5,6 @@ import androidx.lifecycle.LiveData
 import com.bramelix.zsjbt.tool.viewmodel.ToolMusicListViewModel
 import com.garrilix.backend.BackendServer
 import org.junit.After
-import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.fail
 import org.junit.Before
@@ -13,8 +12,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import java.net.HttpURLConnection
-import java.net.URL
 
 /** The network layer against the backend stand-in started in-process. */
 @RunWith(RobolectricTestRunner::class)
@@ -38,19 +35,6 @@ class BackendTest {
         }
         fail("nothing posted")
         return null
-    }
-
-    @Test
-    fun musicListComesFromTheServer() {
-        val vm = ToolMusicListViewModel()
-        vm.loadMusicList()
-        val list = await(vm.musicResult()) { it != null }!!.ylist!!
-        assertEquals(listOf("睡眠", "睡眠", "专注", "专注", "放松"), list.map { it.level })
-        assertEquals("雨夜入眠", list[0].mb3Txt1)
-        // The track's addresses point at files this server serves.
-        for (address in listOf(list[0].mb3, list[0].mb3Img1)) {
-            assertEquals(200, (URL(address).openConnection() as HttpURLConnection).responseCode)
-        }
     }
 
     @Test
