@@ -66,6 +66,6 @@ object Api {
 }
 
 /** Runs [call] on Dispatchers.IO and posts its answer to [into]. */
-fun <T> ViewModel.request(into: MutableLiveData<Result<T>>, call: () -> Result<T>) {
+fun <T> ViewModel.request(into: MutableLiveData<T>, call: () -> T) {
     viewModelScope.launch(Dispatchers.IO) { into.postValue(call()) }
 }

@@ -3,11 +3,9 @@ package com.bramelix.zsjbt.tool.viewmodel
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
-import androidx.lifecycle.viewModelScope
 import com.garrilix.common.model.walk.ToolMainMusicModel
 import com.garrilix.common.network.Api
-import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.launch
+import com.garrilix.common.network.request
 
 /** The server's meditation music list. */
 internal const val MUSIC_LIST = "tool/music/list"
@@ -18,7 +16,5 @@ class ToolMusicListViewModel : ViewModel() {
     fun musicResult(): LiveData<ToolMainMusicModel.Result?> = music
 
     /** Posts the server's list, or null when the call fails. */
-    fun loadMusicList() {
-        viewModelScope.launch(Dispatchers.IO) { music.postValue(Api.get<ToolMainMusicModel.Result>(MUSIC_LIST).data) }
-    }
+    fun loadMusicList() = request(music) { Api.get<ToolMainMusicModel.Result>(MUSIC_LIST).data }
 }

@@ -19,11 +19,6 @@ import com.garrilix.common.network.request
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
-/** Runs [call] on Dispatchers.IO and posts what it gives to [into]. */
-internal fun <T> ViewModel.load(into: MutableLiveData<T>, call: () -> T) {
-    viewModelScope.launch(Dispatchers.IO) { into.postValue(call()) }
-}
-
 /** The challenge home and its dialogs (sign-in, tasks, ranking, phone binding, withdraw way). */
 class AnswerHomeViewModel : ViewModel() {
     private val home = MutableLiveData<Result<AnswerHomeBean.Result>>()
@@ -58,20 +53,20 @@ class AnswerHomeViewModel : ViewModel() {
 
     fun requestHomeData() = request(home) { Api.get("answer/home") }
 
-    fun requestRollingInfo() = load(rolling) { Api.get<AnswerRollingBean.Result>("answer/rolling").data }
+    fun requestRollingInfo() = request(rolling) { Api.get<AnswerRollingBean.Result>("answer/rolling").data }
 
     /** Loads the sign-in days. */
-    fun refreshCgTask() = load(signIn) { Api.get<AnswerSignInBean.Result>("answer/sign/info").data }
+    fun refreshCgTask() = request(signIn) { Api.get<AnswerSignInBean.Result>("answer/sign/info").data }
 
     /** Signs today in: today's entry, or null when it fails. */
-    fun signIn() = load(signInResult) { Api.post<AnswerSignInBean.Result.Daily_gold>("answer/sign").data }
+    fun signIn() = request(signInResult) { Api.post<AnswerSignInBean.Result.Daily_gold>("answer/sign").data }
 
-    fun requestRefreshCg() = load(qyResult) { Api.get<AnswerQyResultBean>("answer/cg/result").data }
+    fun requestRefreshCg() = request(qyResult) { Api.get<AnswerQyResultBean>("answer/cg/result").data }
 
     /** Joins the limited challenge: "1" on success. */
-    fun onCgClick() = load(cgStatus) { Api.post<String>("answer/cg/join").data }
+    fun onCgClick() = request(cgStatus) { Api.post<String>("answer/cg/join").data }
 
-    fun useEnergy() = load(takeLives) { Api.post<Any>("answer/lives/free").data }
+    fun useEnergy() = request(takeLives) { Api.post<Any>("answer/lives/free").data }
 
     /**
      * Withdraws the challenge reward, [way] "1" WeChat or "2" Alipay. An Alipay account not yet
@@ -87,12 +82,12 @@ class AnswerHomeViewModel : ViewModel() {
 
     /** Binds [phone] with the SMS [code]. */
     fun bindPhone(phone: String, code: String) =
-        load(bindPhone) { Api.post<Boolean>("answer/phone/bind", "phone" to phone, "code" to code).data == true }
+        request(bindPhone) { Api.post<Boolean>("answer/phone/bind", "phone" to phone, "code" to code).data == true }
 
-    fun loadRank() = load(rank) { Api.get<AnswerRankBean.Result>("answer/rank").data }
+    fun loadRank() = request(rank) { Api.get<AnswerRankBean.Result>("answer/rank").data }
 
     /** Loads task tab [type] ("1" or "2"). */
     fun loadGameTasks(type: String) = request(taskList) { Api.get("answer/tasks", "type" to type) }
 
-    fun takeTaskReward(id: String) = load(taskResult) { Api.post<GameTaskResultBean.Result>("answer/task/take", "id" to id).data }
+    fun takeTaskReward(id: String) = request(taskResult) { Api.post<GameTaskResultBean.Result>("answer/task/take", "id" to id).data }
 }

@@ -28,24 +28,24 @@ class UserWalletViewModel : ViewModel() {
 
     /** Step [type] "1" checks the tier, "2" pays it out; null when the server refuses. */
     fun withdraw(type: String, withdrawId: String) =
-        load(withdrawData) { Api.post<WithdrawApplyBean>("wallet/withdraw", "type" to type, "withdraw_id" to withdrawId).data }
+        request(withdrawData) { Api.post<WithdrawApplyBean>("wallet/withdraw", "type" to type, "withdraw_id" to withdrawId).data }
 
-    fun joinLimitedActivity() = load(limitedActivityData) { Api.post<String>("answer/cg/join").data }
+    fun joinLimitedActivity() = request(limitedActivityData) { Api.post<String>("answer/cg/join").data }
 
-    fun takeFreeLives() = load(takeLivesData) { Api.post<Any>("answer/lives/free").data }
+    fun takeFreeLives() = request(takeLivesData) { Api.post<Any>("answer/lives/free").data }
 
     /** Asks WeChat for a sign-in code; it comes back as BindWXEvent for this page. */
     fun bindWx(context: Context) = WeChatAuth.sendAuth(context, PositionConstants.USER_WALLET.toString())
 
     fun bindWxByCode(code: String?) =
-        load(bindWxData) { Api.post<Boolean>("wallet/bind_wx", "code" to code.orEmpty()).data == true }
+        request(bindWxData) { Api.post<Boolean>("wallet/bind_wx", "code" to code.orEmpty()).data == true }
 
     fun verifyPhone(phone: String, operator: String) =
-        load(phoneVerifyData) { Api.post<Boolean>("wallet/phone/verify", "phone" to phone, "operator" to operator).data == true }
+        request(phoneVerifyData) { Api.post<Boolean>("wallet/phone/verify", "phone" to phone, "operator" to operator).data == true }
 
-    fun verifyCaptcha(validate: String, captchaId: String) = load(captchaVerifyData) {
+    fun verifyCaptcha(validate: String, captchaId: String) = request(captchaVerifyData) {
         Api.post<CaptchaVerifyBean>("wallet/captcha/verify", "validate" to validate, "captcha_id" to captchaId).data ?: CaptchaVerifyBean(false)
     }
 
-    fun onCaptchaFailed() = load(captchaErrorData) { Api.post<CaptchaErrorBean>("wallet/captcha/fail").data }
+    fun onCaptchaFailed() = request(captchaErrorData) { Api.post<CaptchaErrorBean>("wallet/captcha/fail").data }
 }
