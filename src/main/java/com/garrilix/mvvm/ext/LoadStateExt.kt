@@ -1,7 +1,7 @@
 package com.garrilix.mvvm.ext
 
-import android.widget.Toast
 import com.chad.library.adapter.base.BaseQuickAdapter
+import com.garrilix.common.utils.ToastUtils
 import com.scwang.smart.refresh.layout.SmartRefreshLayout
 
 /** One page of a paged list: [isRefresh] for the first page, [hasMore] false at the end of data. */
@@ -17,7 +17,7 @@ data class ListState<T>(
 fun <T> handleLoadState(state: ListState<T>, adapter: BaseQuickAdapter<T, *>, refreshLayout: SmartRefreshLayout) {
     if (!state.isSuccess) {
         if (state.isRefresh) refreshLayout.finishRefresh(false) else refreshLayout.finishLoadMore(false)
-        if (state.errMsg.isNotEmpty()) Toast.makeText(refreshLayout.context, state.errMsg, Toast.LENGTH_SHORT).show()
+        if (state.errMsg.isNotEmpty()) ToastUtils.showToast(state.errMsg)
         return
     }
     if (state.isRefresh) {
