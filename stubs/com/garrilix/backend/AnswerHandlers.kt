@@ -101,19 +101,19 @@ private fun withdrawReward(p: Map<String, String>, d: JsonObject): JsonElement {
     return ok(mapOf("money" to money))
 }
 
-private fun JsonObject.obj(key: String): JsonObject = getAsJsonObject(key)
-private fun JsonObject.res(path: String) = obj(path).obj("result")
+internal fun JsonObject.obj(key: String): JsonObject = getAsJsonObject(key)
+internal fun JsonObject.res(path: String) = obj(path).obj("result")
 private fun home(d: JsonObject) = d.res("/answer/home")
 private fun tasks(d: JsonObject) = d.obj("tasks").entrySet().flatMap { e -> e.value.asJsonArray.map { it.asJsonObject } }
 private fun taskTip(d: JsonObject) = home(d).addProperty("is_task_tip", tasks(d).any { it["status"].asInt == 1 })
 
-private fun addMoney(d: JsonObject, amount: BigDecimal) = d.res("/wallet/info").run {
+internal fun addMoney(d: JsonObject, amount: BigDecimal) = d.res("/wallet/info").run {
     addProperty("money", (BigDecimal(get("money").asString) + amount).setScale(2).toPlainString())
 }
 
-private fun record(d: JsonObject, money: String, way: String) = d.obj("/wallet/records")["result"].asJsonArray.add(
+internal fun record(d: JsonObject, money: String, way: String) = d.obj("/wallet/records")["result"].asJsonArray.add(
     Gson().toJsonTree(mapOf("money" to money, "way" to way, "status" to "已到账", "time" to LocalDateTime.now().format(DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm"))))
 )
 
-private fun ok(result: Any) = JsonObject().apply { addProperty("msg", "ok"); add("result", Gson().toJsonTree(result)) }
-private fun fail(msg: String) = JsonObject().apply { addProperty("msg", msg) }
+internal fun ok(result: Any) = JsonObject().apply { addProperty("msg", "ok"); add("result", Gson().toJsonTree(result)) }
+internal fun fail(msg: String) = JsonObject().apply { addProperty("msg", msg) }

@@ -42,7 +42,7 @@ class BackendServer private constructor(private val http: HttpServer) {
 
     companion object {
         /** State-changing endpoints: path to handler (later issues add theirs). */
-        private val handlers = mapOf<String, (Map<String, String>, JsonObject) -> JsonElement>() + answerHandlers + soundHandlers
+        private val handlers = mapOf<String, (Map<String, String>, JsonObject) -> JsonElement>() + answerHandlers + soundHandlers + walkHandlers
 
         /** Starts the server on [port] (0: a free one) and returns it. */
         @JvmStatic

@@ -63,10 +63,10 @@ abstract class BasePopupView(val context: Context) : LifecycleOwner {
             popupImplView = LayoutInflater.from(context).inflate(getImplLayoutId(), box, false)
             popupImplView.isClickable = true
         }
-        val wrap = ViewGroup.LayoutParams.WRAP_CONTENT
-        val width = getPopupWidth().takeIf { it > 0 } ?: info.width.takeIf { it > 0 }
-            ?: if (popupGravity == Gravity.BOTTOM) ViewGroup.LayoutParams.MATCH_PARENT else wrap
-        box.addView(popupImplView, FrameLayout.LayoutParams(width, getPopupHeight().takeIf { it > 0 } ?: wrap, popupGravity))
+        // With no width or height from the builder or the popup, the layout's own.
+        val own = popupImplView.layoutParams
+        val width = getPopupWidth().takeIf { it > 0 } ?: info.width.takeIf { it > 0 } ?: own.width
+        box.addView(popupImplView, FrameLayout.LayoutParams(width, getPopupHeight().takeIf { it > 0 } ?: own.height, popupGravity))
         activity.findViewById<ViewGroup>(android.R.id.content)!!.addView(box, -1, -1)
         overlay = box
         if (first) {

@@ -4,4 +4,5 @@ package com.garrilix.common.event
 object PositionConstants {
     const val USER_WALLET = 1
     const val USER_WALLET_VIDEO = 2
+    const val HOME_VIDEO = 3
 }

@@ -35,7 +35,7 @@ object Api {
         call(path, object : TypeToken<T>() {}.type, params.toMap(), true)
 
     /**
-     * Blocking, so off the main thread: SUCCESS with the answer's result, EMPTY when it has none,
+     * Blocking, so off the main thread: SUCCESS with the answer's result, EMPTY with its msg when it has none,
      * ERROR with a message when the server can't be reached or answers with an error code.
      */
     fun <T> call(path: String, type: Type, params: Map<String, String>, post: Boolean): Result<T> = try {
@@ -57,7 +57,7 @@ object Api {
         when {
             !ok -> Result(Status.ERROR, null, json?.get("msg")?.asString ?: "HTTP ${conn.responseCode}")
             result == null || result.isJsonNull || result.isJsonArray && result.asJsonArray.isEmpty ->
-                Result(Status.EMPTY, null)
+                Result(Status.EMPTY, null, json?.get("msg")?.asString)
             else -> Result(Status.SUCCESS, gson.fromJson<T>(result, type))
         }
     } catch (e: Exception) {

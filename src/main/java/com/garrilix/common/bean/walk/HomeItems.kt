@@ -22,7 +22,8 @@ class HomeTaskCategoryTitle(var title: String = "")
 class ATMTaskInfo(var title: String = "", var money: String = "")
 class HomeMeDivider
 
-class SignRewardBean(var gold: Int = 0)
-class FlowRewardBean(var gold: Int = 0)
-class HomeWithdrawMoneyInfo(var money: String = "")
+// A reward's gold, the user's gold after it and, for the video row, its next countdown.
+class SignRewardBean(var gold: Int = 0, var user_gold: Int = 0)
+class FlowRewardBean(var gold: Int = 0, var user_gold: Int = 0, var remain_time: Int = 0)
+typealias HomeWithdrawMoneyInfo = WithdrawResult
 class HomeSignTask

@@ -3,6 +3,7 @@ package com.garrilix.common.bean.walk
 /** The daily sign-in rewards, one entry per day. */
 class SignInDataHomeBean {
     var daily_gold: List<DailyGold> = emptyList()
+    var today_signed = false
 
     class DailyGold {
         var day = 0

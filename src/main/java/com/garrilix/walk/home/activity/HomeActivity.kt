@@ -9,16 +9,19 @@ import com.garrilix.common.bean.walk.GoldUpdateEvent
 import com.garrilix.common.bean.walk.HomeWithdrawMoneyInfo
 import com.garrilix.common.utils.ToastUtils
 import com.garrilix.mvvm.ui.BaseReplaceFragmentActivity
+import com.garrilix.walk.dialogk.KNewTxSuccessDialog
 import com.garrilix.walk.home.presenter.HomeStepPresenter
 import com.garrilix.walk.home.view.NewHomeStepView
 import com.garrilix.walk.plays.activity.CashRedEnvelopeActivity
+import com.lxj.xpopup.XPopup
 import org.greenrobot.eventbus.EventBus
 import unnamed.HomeStepListener
 import unnamed.PrefsStore
 
 /** The app's start: the home step page, whose taps open the other parts. */
 class HomeActivity : AppCompatActivity(), HomeStepListener {
-    private val presenter = HomeStepPresenter()
+    /** The home's server calls; the home list's rows reach it through their activity. */
+    val presenter = HomeStepPresenter(this)
     private lateinit var homeView: NewHomeStepView
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -51,7 +54,9 @@ class HomeActivity : AppCompatActivity(), HomeStepListener {
     override fun showGoldDialog(gold: Int, fromSign: Boolean) =
         ToastUtils.showToast((if (fromSign) "签到" else "") + "获得${gold}金币")
 
-    override fun showWithdrawInfo(info: HomeWithdrawMoneyInfo) = ToastUtils.showToast("提现${info.money}元")
+    override fun showWithdrawInfo(info: HomeWithdrawMoneyInfo) {
+        XPopup.Builder(this).asCustom(KNewTxSuccessDialog(this, info) { homeView.reloadHomeData() }).show()
+    }
 
     override fun updateGold(gold: String) {
         PrefsStore.putString("KEY_USER_GOLD", gold)

@@ -10,10 +10,14 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.garrilix.common.bean.walk.NewHomeMainUserInfo
 import com.garrilix.walk.R
+import com.garrilix.walk.home.activity.HomeActivity
 import me.drakeet.multitype.ItemViewBinder
 import unnamed.HomeStepCallback
 
-/** The home list's header: steps, gold (tap: forward), the header tasks with their countdowns (tap: select). */
+/**
+ * The home list's header: steps, gold (tap: forward), the header tasks with their countdowns (tap:
+ * select; a ready one is taken through the home's presenter).
+ */
 class NewMainStepItemViewBinder(private val activity: Activity, private val callback: HomeStepCallback) :
     ItemViewBinder<NewHomeMainUserInfo, NewMainStepItemViewBinder.Holder>() {
 
@@ -43,6 +47,7 @@ class NewMainStepItemViewBinder(private val activity: Activity, private val call
                 setTypeface(null, if (index == selectedIndex) Typeface.BOLD else Typeface.NORMAL)
                 setOnClickListener {
                     selectedIndex = index
+                    if (task.times <= 1) (activity as? HomeActivity)?.presenter?.takeHeaderTask(index)
                     adapter.notifyItemChanged(holder.bindingAdapterPosition)
                 }
             })
