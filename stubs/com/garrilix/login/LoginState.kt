@@ -1,5 +1,5 @@
 // Stands in for the app's account sign-in (its sign-in page and session, not served): the user is
-// signed in unless a test signs out.
+// signed in until log-out (LogOutFragment) or a test signs out.
 package com.garrilix.login
 
 object LoginState {

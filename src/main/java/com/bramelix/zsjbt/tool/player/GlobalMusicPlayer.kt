@@ -8,14 +8,13 @@ import android.os.Looper
 object GlobalMusicPlayer {
     private var player: MediaPlayer? = null
     private val handler = Handler(Looper.getMainLooper())
-    private val stop = Runnable { pause() }
 
     fun isPlaying() = player?.isPlaying == true
 
     /** Plays [url] from its start, in place of the track before, with no stop time. */
     fun play(url: String) {
         player?.release()
-        handler.removeCallbacks(stop)
+        handler.removeCallbacksAndMessages(null)
         player = MediaPlayer().apply {
             setDataSource(url)
             isLooping = true
@@ -32,9 +31,9 @@ object GlobalMusicPlayer {
         player?.start()
     }
 
-    /** Pauses after [millis]; a later call replaces the earlier stop time. */
-    fun stopAfter(millis: Long) {
-        handler.removeCallbacks(stop)
-        handler.postDelayed(stop, millis)
+    /** Pauses after [millis], then calls [onStop]; a later call replaces the earlier stop time. */
+    fun stopAfter(millis: Long, onStop: () -> Unit) {
+        handler.removeCallbacksAndMessages(null)
+        handler.postDelayed({ pause(); onStop() }, millis)
     }
 }

@@ -21,7 +21,8 @@ class ToolMusicPlayFragment : Fragment(R.layout.tool_fragment_music_play) {
         view.findViewById<TextView>(R.id.tvMusicTitle)!!.text = music.title
         Glide.with(this).load(music.imageUrl).into(view.findViewById<ImageView>(R.id.ivMusicImg)!!)
         if (savedInstanceState == null) GlobalMusicPlayer.play(music.url)
-        view.findViewById<TextView>(R.id.tvPlay)!!.setOnClickListener {
+        val play = view.findViewById<TextView>(R.id.tvPlay)!!
+        play.setOnClickListener {
             if (GlobalMusicPlayer.isPlaying()) GlobalMusicPlayer.pause() else GlobalMusicPlayer.resume()
             (it as TextView).text = if (GlobalMusicPlayer.isPlaying()) "暂停" else "播放"
         }
@@ -29,7 +30,7 @@ class ToolMusicPlayFragment : Fragment(R.layout.tool_fragment_music_play) {
             XPopup.Builder(requireContext()).asCustom(SelectMusicKeepTimeDialog(requireContext(), KEEP_TIMES, keepTime) { time ->
                 keepTime = time
                 (it as TextView).text = "${time}后关闭"
-                GlobalMusicPlayer.stopAfter(time.removeSuffix("分钟").toLong() * 60_000)
+                GlobalMusicPlayer.stopAfter(time.removeSuffix("分钟").toLong() * 60_000) { play.text = "播放" }
             }).show()
         }
     }

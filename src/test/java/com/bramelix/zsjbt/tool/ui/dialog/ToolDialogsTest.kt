@@ -3,7 +3,6 @@ package com.bramelix.zsjbt.tool.ui.dialog
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
-import android.widget.EditText
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import com.bramelix.zsjbt.R
@@ -20,7 +19,6 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowToast
 import unnamed.PrefsStore
 import java.time.Duration
 
@@ -64,19 +62,6 @@ class ToolDialogsTest {
         tap(R.id.tvConfirm)
         assertEquals(1, calls)
         assertFalse(shown(R.id.tvBloodType1))
-    }
-
-    @Test
-    fun nicknameIsStoredAndAnEmptyOneKeepsTheDialogOpen() {
-        show(EditUserInfoDialog(activity, count))
-        tap(R.id.tvConfirm)
-        assertEquals("昵称不能为空", ShadowToast.getTextOfLatestToast())
-        assertTrue(shown(R.id.etNickName))
-        view<EditText>(R.id.etNickName)!!.setText("小明")
-        tap(R.id.tvConfirm)
-        assertEquals("小明", PrefsStore.getString("EDIT_USER_NAME", ""))
-        assertEquals(1, calls)
-        assertFalse(shown(R.id.etNickName))
     }
 
     @Test

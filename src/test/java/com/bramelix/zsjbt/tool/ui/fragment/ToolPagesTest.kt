@@ -6,16 +6,17 @@ import android.provider.Settings
 import android.view.KeyEvent
 import android.view.View
 import android.webkit.WebView
+import android.widget.EditText
 import android.widget.TextView
 import androidx.fragment.app.Fragment
-import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.bramelix.zsjbt.R
-import com.bramelix.zsjbt.tool.ui.adapter.ToolUserSettingAdapter
-import com.garrilix.common.model.walk.ToolWalkUserModel.Result.About
+import com.garrilix.common.utils.NetUtils
+import com.garrilix.login.LoginState
 import com.garrilix.mvvm.ui.BaseReplaceFragmentActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -61,21 +62,25 @@ class ToolPagesTest {
     }
 
     @Test
-    fun settingRowsShowTheirTextAndOnlyTheLastHidesItsDivider() {
-        val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
-        val adapter = ToolUserSettingAdapter()
-        val list = RecyclerView(activity).apply { layoutManager = LinearLayoutManager(activity); this.adapter = adapter }
-        adapter.setList(listOf(About("关于我们", false), About("隐私政策", true)))
+    fun userPageEditsTheNicknameAndOpensTheSettings() {
+        val activity = host(ToolUserFragment())
+        val name = activity.findViewById<TextView>(R.id.tvUserName)!!
+        assertEquals("未设置昵称", name.text.toString())
+        val rows = activity.findViewById<RecyclerView>(R.id.rvToolUser)!!
+        fun row(i: Int) = rows.findViewHolderForAdapterPosition(i)!!.itemView
+        assertEquals(View.GONE, row(1).findViewById<View>(R.id.vtvToolUser)!!.visibility)
 
-        val row = adapter.onCreateViewHolder(list, adapter.getItemViewType(1))
-        adapter.onBindViewHolder(row, 1)
-        assertEquals("隐私政策", row.getView<TextView>(R.id.tvToolUserTitle).text.toString())
-        assertEquals(View.GONE, row.getView<View>(R.id.vtvToolUser).visibility)
+        row(0).performClick() // 修改昵称
+        tap(activity, R.id.tvConfirm)
+        assertEquals("昵称不能为空", ShadowToast.getTextOfLatestToast())
+        activity.findViewById<EditText>(R.id.etNickName)!!.setText("小明")
+        tap(activity, R.id.tvConfirm)
+        assertEquals("小明", name.text.toString())
+        assertNull(activity.findViewById(R.id.etNickName))
 
-        // The same row recycled for an entry that isn't the last gets its divider back.
-        adapter.onBindViewHolder(row, 0)
-        assertEquals("关于我们", row.getView<TextView>(R.id.tvToolUserTitle).text.toString())
-        assertEquals(View.VISIBLE, row.getView<View>(R.id.vtvToolUser).visibility)
+        row(1).performClick() // 设置
+        val settings = Robolectric.buildActivity(BaseReplaceFragmentActivity::class.java, shadowOf(activity).nextStartedActivity).setup().get()
+        assertTrue(settings.supportFragmentManager.fragments.single() is ToolSettingFragment)
     }
 
     private fun tap(activity: Activity, id: Int) = activity.findViewById<View>(id)!!.performClick()
@@ -110,10 +115,12 @@ class ToolPagesTest {
     }
 
     @Test
-    fun logOutConfirmedClearsTheUserDataThenClosesThePageAfterTheSuccessPopup() {
+    fun logOutConfirmedClearsTheUserDataAndSignsOutThenClosesThePageAfterTheSuccessPopup() {
         val page = logOutPage()
         tap(page, R.id.tv_confirm)
         assertEquals("", PrefsStore.getString("EDIT_USER_NAME", ""))
+        assertFalse(NetUtils.isLoggedIn())
+        LoginState.loggedIn = true
         assertEquals("注销成功", page.findViewById<TextView>(R.id.tv_title)!!.text.toString())
         assertFalse(page.isFinishing)
         tap(page, R.id.tv_confirm)

@@ -177,5 +177,6 @@ class ToolStepPagesTest {
         assertTrue(GlobalMusicPlayer.isPlaying())
         idle(1000)
         assertFalse(GlobalMusicPlayer.isPlaying())
+        assertEquals("播放", player.text(R.id.tvPlay))
     }
 }
