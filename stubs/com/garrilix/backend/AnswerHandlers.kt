@@ -87,7 +87,10 @@ private fun withdrawTier(p: Map<String, String>, d: JsonObject): JsonElement {
     return ok(mapOf("money" to tier["money"].asString, "withdraw_tips_title" to "提现申请成功", "withdraw_tips" to "预计24小时内到账微信零钱"))
 }
 
-/** WeChat ("1") pays the waiting challenge reward; Alipay ("2") first answers an order string to authorise. */
+/**
+ * WeChat ("1") pays the waiting challenge reward; Alipay ("2") first answers an order string to authorise.
+ * Paid, the challenge is over: the home's ordinary withdraw status (3), no time left (-1).
+ */
 private fun withdrawReward(p: Map<String, String>, d: JsonObject): JsonElement {
     val user = d.obj("user")
     if (home(d)["cgadopt"].asInt <= 0) return fail("暂无可提现奖励")
@@ -95,7 +98,11 @@ private fun withdrawReward(p: Map<String, String>, d: JsonObject): JsonElement {
         user.addProperty("alipay_auth", true)
         return ok(mapOf("auth_str" to "apiname=com.alipay.account.auth&app_id=stand-in&target_id=1"))
     }
-    home(d).addProperty("cgadopt", 0)
+    home(d).run {
+        addProperty("cgadopt", 0)
+        addProperty("bmCgStatus", 3)
+        obj("cgingInfo").addProperty("remainingTime", -1)
+    }
     val money = d.res("/answer/cg/result")["money"].asString
     record(d, money, if (p["way"] == "2") "支付宝" else "微信")
     return ok(mapOf("money" to money))

@@ -48,6 +48,9 @@ abstract class BasePopupView(val context: Context) : LifecycleOwner {
     /** Runs on every show. */
     protected open fun ጟ() {}
 
+    /** Runs each time a shown popup goes away. */
+    protected open fun onDismiss() {}
+
     @Suppress("UNCHECKED_CAST")
     fun <T : View?> findViewById(id: Int): T = popupImplView.findViewById<View>(id) as T
 
@@ -95,6 +98,7 @@ abstract class BasePopupView(val context: Context) : LifecycleOwner {
         (box.parent as? ViewGroup)?.removeView(box)
         box.removeView(popupImplView)
         registry.currentState = Lifecycle.State.CREATED
+        onDismiss()
     }
 
     fun delayDismiss(delay: Long) {

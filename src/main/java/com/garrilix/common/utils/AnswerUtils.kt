@@ -23,9 +23,9 @@ object PhoneAuthUtil {
     fun isEnabled() = true
 }
 
-/** The challenge's time left, e.g. 90061 s → "1天01:01:01". */
+/** The challenge's time left, e.g. 90061 s → "1天01:01:01"; a negative time (the server's -1, time up) → "00:00:00". */
 fun formatCgTime(seconds: Long?): String {
-    val s = seconds ?: 0
+    val s = (seconds ?: 0).coerceAtLeast(0)
     val clock = "%02d:%02d:%02d".format(s / 3600 % 24, s / 60 % 60, s % 60)
     return if (s >= 86400) "${s / 86400}天$clock" else clock
 }

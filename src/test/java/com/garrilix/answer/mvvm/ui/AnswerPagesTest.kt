@@ -123,10 +123,9 @@ class AnswerPagesTest {
         val page = host(AnswerHomeFragment())
         val a = page.get()
         await { a.v<View>(R.id.tv_join) != null }
-        a.tap(R.id.tv_close)
-        a.tap(R.id.iv_start_up)
         a.tap(R.id.tv_join)
-        await { a.v<View>(R.id.tv_join) == null && a.shown(R.id.include_pass_progress_bar) }
+        // Joined, the sign-in check held back for the dialog runs.
+        await { a.v<View>(R.id.tv_join) == null && a.shown(R.id.include_pass_progress_bar) && a.v<View>(R.id.tv_sign) != null }
         idle(700)
         assertEquals(AnswerQYActivity::class.java.name, a.started().component!!.className)
 
@@ -172,20 +171,29 @@ class AnswerPagesTest {
     }
 
     @Test
-    fun wonChallengeWithdrawsAfterThePhoneCheck() {
+    fun waitingRewardWithdrawsFromTheBadgeAndEndsTheChallenge() {
+        home.addProperty("bmCgStatus", 2)
         home.addProperty("cgadopt", 30)
         home.getAsJsonObject("cgingInfo").addProperty("remainingTime", -1)
         val a = host(AnswerHomeFragment()).get()
         await { a.v<View>(R.id.tv_action) != null }
         assertEquals("闯关成功", a.text(R.id.tv_title))
-        assertTrue(a.shown(R.id.lav_un_withdraw))
-        a.tap(R.id.tv_action)
+        assertEquals("剩余时间:00:00:00", a.text(R.id.tv_remaining_time))
+        a.tap(R.id.lav_un_withdraw)
+        assertEquals("立即提现1.00元", a.text(R.id.tv_withdraw))
+        a.tap(R.id.tv_withdraw)
         a.v<TextView>(R.id.et_phone)!!.text = "13900001111"
         a.v<TextView>(R.id.et_code)!!.text = "1234"
         a.tap(R.id.tv_confirm)
         await { a.v<View>(R.id.tv_wechat) != null }
         a.tap(R.id.tv_wechat)
         await { ShadowToast.getTextOfLatestToast() == "提现申请成功" && !a.shown(R.id.lav_un_withdraw) }
+
+        // Reloaded, the challenge is over: nothing pops.
+        val b = host(AnswerHomeFragment()).get()
+        val page = b.supportFragmentManager.fragments[0] as AnswerHomeFragment
+        await { page.mViewModel.qyResultLiveData().value != null && b.text(R.id.tv_notice_info) == "再闯20关，可提现1元" }
+        assertNull(b.v<View>(R.id.tv_action))
     }
 
     @Test

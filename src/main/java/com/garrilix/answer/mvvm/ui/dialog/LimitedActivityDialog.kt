@@ -6,7 +6,7 @@ import android.view.View
 import com.garrilix.answer.R
 import com.lxj.xpopup.core.CenterPopupView
 
-/** The limited challenge's sign-up: join, its rules, close. */
+/** The limited challenge's sign-up: join, its rules, close; the close listener runs whenever it goes away. */
 @SuppressLint("ViewConstructor")
 class LimitedActivityDialog private constructor(
     context: Context,
@@ -37,9 +37,8 @@ class LimitedActivityDialog private constructor(
     override fun onCreate() {
         findViewById<View>(R.id.tv_join).setOnClickListener { onJoin() }
         findViewById<View>(R.id.tv_rule).setOnClickListener { onRule() }
-        findViewById<View>(R.id.tv_close).setOnClickListener {
-            dismiss()
-            onClose()
-        }
+        findViewById<View>(R.id.tv_close).setOnClickListener { dismiss() }
     }
+
+    override fun onDismiss() = onClose()
 }
