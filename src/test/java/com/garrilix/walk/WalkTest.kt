@@ -211,6 +211,9 @@ class WalkTest {
         button.performClick()
         assertTrue(ReminderSettings.isEnabled(a))
         assertEquals("继续赚钱", button.text.toString())
+        // Only its buttons close it: the back key doesn't.
+        a.onBackPressedDispatcher.onBackPressed()
+        assertTrue(a.v<View>(R.id.moneyTv).isShown)
         // Continue closes the dialog and reloads the home.
         walk("/walk/home").getAsJsonObject("header").getAsJsonObject("data").addProperty("gold", 1500)
         button.performClick()
@@ -248,8 +251,14 @@ class WalkTest {
         a.tap("去观看")
         await { a.shows("1380金币") }
         assertEquals("获得100金币", ShadowToast.getTextOfLatestToast())
+        // The row counts down from the server's time, then its video plays again.
+        idle()
+        assertTrue(a.shows("01:00"))
         idle(1100)
         assertTrue(a.shows("00:59"))
+        idle(60 * 1100)
+        a.tap("去观看")
+        await { a.shows("1480金币") }
 
         a.tap("去完成")
         assertTrue(shadowOf(a).nextStartedActivity.getStringExtra("web_url")!!.endsWith("rules.html?chengyu"))

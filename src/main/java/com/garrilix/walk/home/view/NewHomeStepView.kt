@@ -222,10 +222,10 @@ class NewHomeStepView(private val activity: Activity, private val presenter: Hom
         }
     }
 
-    private fun startVideoCountdown() {
+    private fun startVideoCountdown(delay: Long = 0) {
         // Same ticking as the task countdown, applied to the remain_time of every VideoTaskInfo;
-        // it also stops at 0.
-        videoTimer.start(0, 1100) {
+        // it also stops at 0. A restart after a reward waits [delay] so the server's time shows first.
+        videoTimer.start(delay, 1100) {
             adapter?.let {
                 if (dataList.isNotEmpty()) {
                     for (i in dataList.indices) {
@@ -581,6 +581,8 @@ class NewHomeStepView(private val activity: Activity, private val presenter: Hom
 
     fun onFlowReward(data: FlowRewardBean) {
         listener.showGoldDialog(data.gold, false)
+        adapter?.notifyItemChanged(dataList.indexOfFirst { it is VideoTaskInfo })
+        startVideoCountdown(1100)
     }
 
     override fun onGoldReceived(goldBean: GoldBean, msg: String) {
