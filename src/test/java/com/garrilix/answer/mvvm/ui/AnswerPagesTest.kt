@@ -173,8 +173,13 @@ class AnswerPagesTest {
     @Test
     fun waitingRewardWithdrawsFromTheBadgeAndEndsTheChallenge() {
         home.addProperty("bmCgStatus", 2)
-        home.addProperty("cgadopt", 30)
         home.getAsJsonObject("cgingInfo").addProperty("remainingTime", -1)
+        // Nothing waits: the challenge result offers 继续闯关 alone.
+        val none = host(AnswerHomeFragment()).get()
+        await { none.v<View>(R.id.tv_action) != null }
+        assertEquals("限时闯关进行中", none.text(R.id.tv_title))
+        assertFalse(none.shown(R.id.tv_withdraw))
+        home.addProperty("cgadopt", 30)
         val a = host(AnswerHomeFragment()).get()
         await { a.v<View>(R.id.tv_action) != null }
         assertEquals("闯关成功", a.text(R.id.tv_title))

@@ -10,13 +10,14 @@ import com.lxj.xpopup.core.CenterPopupView
 
 /**
  * The limited challenge's state: [type] 0 in the challenge or its reward waiting (action 0, continue;
- * action 1, withdraw), 1 its reward won (action 1, withdraw).
+ * action 1, withdraw, offered only while [rewardWaiting]), 1 its reward won (action 1, withdraw).
  */
 @SuppressLint("ViewConstructor")
 class AnswerResultDialog(
     context: Context,
     private val type: Int,
     private val qyResult: AnswerQyResultBean?,
+    private val rewardWaiting: Boolean,
     private val onAction: (Int) -> Unit
 ) : CenterPopupView(context) {
     override fun getImplLayoutId() = R.layout.dialog_answer_result
@@ -29,7 +30,7 @@ class AnswerResultDialog(
             text = if (type == 1) "立即提现" else "继续闯关"
             setOnClickListener { act(type) }
         }
-        if (type == 0) findViewById<TextView>(R.id.tv_withdraw).apply {
+        if (type == 0 && rewardWaiting) findViewById<TextView>(R.id.tv_withdraw).apply {
             visibility = View.VISIBLE
             text = "立即提现" + (qyResult?.money?.let { "${it}元" } ?: "")
             setOnClickListener { act(1) }

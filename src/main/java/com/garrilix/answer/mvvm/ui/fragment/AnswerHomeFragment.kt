@@ -749,7 +749,8 @@ class AnswerHomeFragment : BaseVmDbFragment<AnswerHomeViewModel, FramentAnswerHo
         val dialog = AnswerResultDialog(
             activity!!,
             type,
-            mViewModel.qyResultLiveData().value
+            mViewModel.qyResultLiveData().value,
+            mDatabind.gpNoWithdraw.visibility == View.VISIBLE
         ) { action ->
             when (action) {
                 0 -> mViewModel.onCgClick()
