@@ -30,6 +30,9 @@ object ToolSoundPlayer {
         playList = list
     }
 
+    /** Whether [list] is the list set to play, the same object. */
+    fun isCurrentList(list: List<SoundItem>) = playList === list
+
     fun setIndex(index: Int) {
         this.index = index
     }

@@ -36,6 +36,7 @@ import com.bramelix.zsjbt.tool.ui.adapter.ToolMainMusicAdapter
 import com.bramelix.zsjbt.tool.ui.adapter.ToolMainStepAdapter
 import com.bramelix.zsjbt.tool.viewmodel.ToolMainStepViewModel
 
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.cancel
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
@@ -51,6 +52,9 @@ import unnamed.ViewSizeUtils
  */
 class ToolMainStepFragment : BaseDbFragment<ToolMainStepViewModel, ToolFragmentMainStepBinding>() {
     private var mService: u1824? = null
+    /** This view's binding to the step service and its polling loop, both ended with the view. */
+    private var stepConnection: ServiceConnection? = null
+    private var stepJob: Job? = null
     private var activityResultLauncher: ActivityResultLauncher<Intent>? = null
     private var mStepNum = 0
     private val stepAdapter: ToolMainStepAdapter by lazy { ToolMainStepAdapter() }
@@ -96,6 +100,8 @@ class ToolMainStepFragment : BaseDbFragment<ToolMainStepViewModel, ToolFragmentM
     }
 
     override fun onDestroyView() {
+        stepJob?.cancel()
+        stepConnection?.let { mActivity.unbindService(it) }
         super.onDestroyView()
     }
 
@@ -185,9 +191,10 @@ class ToolMainStepFragment : BaseDbFragment<ToolMainStepViewModel, ToolFragmentM
                     // Defaults to true, so polling runs unless the setting has been explicitly
                     // turned off.
                     if (PrefsStore.getBoolean("手机计步", true)) {
-                        lifecycleScope.launch {
-                            // Polls every 5 seconds for as long as the fragment's lifecycle scope
-                            // lives. The counter adds CommonApp.stepOffset to the service's count.
+                        stepJob = lifecycleScope.launch {
+                            // Polls every 5 seconds until the view is destroyed or the fragment's
+                            // lifecycle scope ends. The counter adds CommonApp.stepOffset to the
+                            // service's count.
                             repeat(Int.MAX_VALUE) {
                                 try {
                                     // Only RemoteException is caught. Other exceptions, including
@@ -221,7 +228,7 @@ class ToolMainStepFragment : BaseDbFragment<ToolMainStepViewModel, ToolFragmentM
                         }
                     }
                 }
-            }, Context.BIND_AUTO_CREATE
+            }.also { stepConnection = it }, Context.BIND_AUTO_CREATE
         )
     }
 

@@ -68,6 +68,10 @@ class ToolNewsFragment : BaseDbFragment<ToolAboutViewModel, FragmentToolNewsBind
     }
 
     override fun onDestroyView() {
+        // The web view holds the activity: it leaves its container and stops with this view.
+        mDatabind.rootLayout.removeView(webView)
+        webView?.destroy()
+        webView = null
         super.onDestroyView()
 
     }

@@ -27,6 +27,8 @@ class ToolSelectTargetFragment : BaseDbFragment<ToolSelectTargetViewModel, ToolF
         )
         // Built in the same format as the labels in data. "500" is used when nothing is saved.
         mDatabind.consumptionPicker.setDefaultValue("${s}千卡")
+        // An untouched picker saves the stored value again.
+        targetConsumption = s
         // The index maps back to unitData, so the stored value carries no unit suffix.
         mDatabind.consumptionPicker.setOnSelected { index ->
             targetConsumption = unitData[index].trim()
@@ -48,6 +50,7 @@ class ToolSelectTargetFragment : BaseDbFragment<ToolSelectTargetViewModel, ToolF
                 "12"
             )
         mDatabind.distancePicker.setDefaultValue("$s" + "公里")
+        targetDistance = s
         mDatabind.distancePicker.setOnSelected { index ->
             targetDistance = unitData[index].trim()
         }
@@ -70,6 +73,7 @@ class ToolSelectTargetFragment : BaseDbFragment<ToolSelectTargetViewModel, ToolF
         val s =
             PrefsStore.getString("KEY_DAY_TARGET_STEP", "10000")
         mDatabind.stepPicker.setDefaultValue("$s" + "步")
+        targetSteps = s
         mDatabind.stepPicker.setOnSelected { index ->
             targetSteps = unitData[index].trim()
         }

@@ -59,8 +59,9 @@ class ToolSoundTypeListFragment : BaseDbFragment<SoundTypeListViewModel, ToolFra
     // 处理自动播放下一首
     private fun onAutoNext(state: AutoNextMusicModel) {
         // When playback reports stopped, the highlight moves to the next item and wraps past the
-        // end: with 5 items, index 4 becomes 0. Only the play flags change here.
-        if (!state.isPlaying && playingPosition != -1) {
+        // end: with 5 items, index 4 becomes 0. Only the play flags change here, and only in the
+        // tab whose list the player holds.
+        if (!state.isPlaying && playingPosition != -1 && ToolSoundPlayer.isCurrentList(soundAdapter.data)) {
             soundAdapter.data[playingPosition].play = false
             playingPosition++
             if (playingPosition >= soundAdapter.data.size) {
@@ -75,9 +76,10 @@ class ToolSoundTypeListFragment : BaseDbFragment<SoundTypeListViewModel, ToolFra
 
     // 处理声音项点击事件
     private fun onItemClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
-        // Tapping the selected item toggles pause and resume. Tapping another item clears every
-        // play flag, marks only the tapped one and starts playback from there.
-        if (playingPosition == position) {
+        // Tapping the selected item toggles pause and resume, while the player still holds this
+        // tab's list. Tapping another item clears every play flag, marks only the tapped one and
+        // starts playback from there.
+        if (playingPosition == position && ToolSoundPlayer.isCurrentList(soundAdapter.data)) {
             if (ToolSoundPlayer.isPlaying()) {
                 ToolSoundPlayer.pause()
                 soundAdapter.data[position].play = false
@@ -104,9 +106,8 @@ class ToolSoundTypeListFragment : BaseDbFragment<SoundTypeListViewModel, ToolFra
 
     @SuppressLint("NotifyDataSetChanged")
     private fun stopPlaying() {
-        // Acts only while something is playing and an item is selected; a paused item keeps its
-        // selection.
-        ToolSoundPlayer.takeIf { it.isPlaying() && playingPosition != -1 }?.apply {
+        // Acts whenever an item is selected, playing or paused, so no old position outlives the list.
+        ToolSoundPlayer.takeIf { playingPosition != -1 }?.apply {
             stop()
             soundAdapter.data[playingPosition].play = false
             soundAdapter.notifyDataSetChanged()

@@ -118,6 +118,14 @@ class ToolSportsSoundsTest {
         idle(1000)
         rv.scrollToPosition(0).also { idle() }
         assertEquals(listOf(0), marked())
+        // A sound paused before a refresh is dropped: the same row then plays the new list's sound from its start.
+        idle(600)
+        tap(0)
+        assertTrue(layout.autoRefresh())
+        settled(12)
+        tap(0)
+        idle(500)
+        assertEquals(listOf(0), marked())
     }
 
     private fun detail(activity: AppCompatActivity, type: String) = await {

@@ -104,6 +104,10 @@ class ToolStepPagesTest {
         assertEquals("深海安眠", next(page).text(R.id.tvMusicTitle))
         mapOf(R.id.tvWeight to ToolMainWeightFragment::class, R.id.tvBloodType to ToolBloodTypeFragment::class, R.id.tvMusicList to ToolMusicListFragment::class)
             .forEach { (id, opens) -> page.tap(id); assertEquals(opens, next(page)::class) }
+        // A rebuilt view binds the step service anew; the old view's binding ends with it.
+        page.parentFragmentManager.run { beginTransaction().detach(page).commitNow(); beginTransaction().attach(page).commitNow() }
+        idle()
+        assertEquals(1, shadowOf(app).boundServiceConnections.size)
     }
 
     @Test
