@@ -88,8 +88,8 @@ class AnswerHomeFragment : BaseVmDbFragment<AnswerHomeViewModel, FramentAnswerHo
 
     private var firstLoad = true
 
-    private fun postRedResume(delayMillis: Long) {
-        DelayUtils.postDelayed({ resumeRedAnim() }, delayMillis)
+    private fun postSideResume(delayMillis: Long) {
+        DelayUtils.postDelayed({ resumeSideAnim() }, delayMillis)
     }
 
     private fun scheduleRedResume(delayMillis: Long) {
@@ -97,8 +97,8 @@ class AnswerHomeFragment : BaseVmDbFragment<AnswerHomeViewModel, FramentAnswerHo
     }
 
     /**
-     * The manager is built once and stays bound to the first target. start() is re-issued at 100,
-     * 200, 300 and 400 ms, and each attempt is skipped once the fragment is invalid.
+     * The manager is built once per view and stays bound to its first target. start() is re-issued
+     * at 100, 200, 300 and 400 ms, and each attempt is skipped once the fragment is invalid.
      */
     private fun playRedAnim(targetView: View?) {
         if (isInvalid() || targetView == null) return
@@ -134,8 +134,8 @@ class AnswerHomeFragment : BaseVmDbFragment<AnswerHomeViewModel, FramentAnswerHo
     }
 
     /**
-     * The manager is built once, with the first target and its listener. Later calls reuse it and
-     * ignore a new target. Nothing happens unless logged in.
+     * The manager is built once per view, with the first target and its listener. Later calls reuse
+     * it and ignore a new target. Nothing happens unless logged in.
      */
     private fun playBubbleAnim(targetView: View?) {
         if (!
@@ -202,10 +202,10 @@ class AnswerHomeFragment : BaseVmDbFragment<AnswerHomeViewModel, FramentAnswerHo
             }.build()
         }
         resumeSideAnim()
-        postRedResume(100L)
-        postRedResume(200L)
-        postRedResume(300L)
-        postRedResume(400L)
+        postSideResume(100L)
+        postSideResume(200L)
+        postSideResume(300L)
+        postSideResume(400L)
     }
 
     private fun resumeSideAnim() {
@@ -323,12 +323,17 @@ class AnswerHomeFragment : BaseVmDbFragment<AnswerHomeViewModel, FramentAnswerHo
 
     /**
      * Each timer's tick writes into mDatabind views, so all three are cancelled before the binding
-     * is released.
+     * is released, and so is the tip's endless rotation. The animation managers hold this view's
+     * targets, so the next view builds its own.
      */
     override fun onDestroyView() {
         cancelCgTimer()
         cancelLiveTimer()
         cancelCgadoptTimer()
+        rotateAnimator?.cancel()
+        sideAnimManager = null
+        redAnimManager = null
+        bubbleAnimManager = null
         super.onDestroyView()
     }
 
@@ -602,6 +607,8 @@ class AnswerHomeFragment : BaseVmDbFragment<AnswerHomeViewModel, FramentAnswerHo
             if (rotateAnimator?.isRunning != true) {
                 rotateAnimator?.start()
             }
+            // A tip hidden earlier left the animator paused, which still counts as running.
+            rotateAnimator?.resume()
         } else {
             mDatabind.tvThousandsYuanTip.gone()
             if (rotateAnimator?.isRunning == true) {
