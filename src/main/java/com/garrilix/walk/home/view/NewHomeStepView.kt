@@ -99,6 +99,8 @@ class NewHomeStepView(private val activity: Activity, private val presenter: Hom
     private var layoutManager: XLinearLayoutManager? = null
     private var stepSum = 0
     private var stepService: u1824? = null
+    // The step service binding, unbound in onDestroy.
+    private var stepConnection: ServiceConnection? = null
     private val dataList: ArrayList<Any> = ArrayList()
     private var floatingWidget: FloatingWidget? = null
     private var thousandsPassWidget: FloatingWidget? = null
@@ -292,7 +294,8 @@ class NewHomeStepView(private val activity: Activity, private val presenter: Hom
         // AppGlobals.baseStepCount.
         stepTimer.start(0, 3000) {
             stepService?.let {
-                var step = 0
+                // A failed read keeps the last sum.
+                var step = stepSum
                 try {
                     step = it.ಷ() + com.garrilix.common.app.AppGlobals.baseStepCount
                 } catch (e: RemoteException) {
@@ -338,12 +341,14 @@ class NewHomeStepView(private val activity: Activity, private val presenter: Hom
     }
 
     fun onDestroy() {
-        // The timers are cancelled here so no tick touches the adapter after destroy.
+        // The timers are cancelled here so no tick touches the adapter after destroy, and the step
+        // service is unbound.
         EventBus.getDefault().unregister(this)
         stopVideoTimer()
         stopHbTimer()
         stopStepTimer()
         stopTaskTimer()
+        stepConnection?.let { activity.unbindService(it) }
     }
 
     @SuppressLint("NotifyDataSetChanged")
@@ -694,7 +699,7 @@ class NewHomeStepView(private val activity: Activity, private val presenter: Hom
                 override fun onServiceDisconnected(name: ComponentName) {
 
                 }
-            }, Context.BIND_AUTO_CREATE)
+            }.also { stepConnection = it }, Context.BIND_AUTO_CREATE)
         }
     }
 
