@@ -9,6 +9,7 @@ import android.widget.ImageView
 import android.widget.ProgressBar
 import android.widget.TextView
 import androidx.fragment.app.Fragment
+import androidx.lifecycle.viewModelScope
 import androidx.recyclerview.widget.RecyclerView
 import com.garrilix.answer.R
 import com.garrilix.answer.fragment.AnswerIdiomNewFragment
@@ -21,6 +22,7 @@ import com.garrilix.common.network.Api
 import com.garrilix.common.utils.ClickUtils
 import com.garrilix.mvvm.ui.BaseReplaceFragmentActivity
 import com.google.gson.JsonArray
+import kotlinx.coroutines.job
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -208,7 +210,10 @@ class AnswerPagesTest {
         await { a.text(R.id.tv_lives) == "2" }
         a.tap(R.id.lav_task)
         val list = a.v<RecyclerView>(R.id.recycler_view)!!
-        await { list.rows().size == 3 && list.rows()[1] == "答对10道题 +0.10元 领取" }
+        // The dialog asks for its first tab twice as it opens: both answers are in before the tab changes.
+        val loads = (a.supportFragmentManager.fragments[0] as AnswerHomeFragment).mViewModel.viewModelScope.coroutineContext.job
+        await { list.rows().size == 3 && list.rows()[1] == "答对10道题 +0.10元 领取" && loads.children.none { it.isActive } }
+        idle()
         a.tap(R.id.tv_tab_second)
         await { list.rows().size == 2 && list.rows()[0] == "闯过5关 +0.30元 领取" }
         server.data["tasks"].asJsonObject["1"].asJsonArray[0].asJsonObject.addProperty("title", "签到一次")
