@@ -15,9 +15,9 @@ class TodayStepService : Service() {
 
         /** What binding hands out (under Robolectric, register it for the service's bind). */
         @JvmField
-        val binder: u1824.ucb7 = object : u1824.ucb7() {
-            override fun ಷ() = steps
-            override fun ᮞ() = "[{\"sportDate\":${System.currentTimeMillis()},\"stepNum\":$steps}]"
+        val binder: ISportStepInterface.Stub = object : ISportStepInterface.Stub() {
+            override fun getCurrentTimeSportStep() = steps
+            override fun getTodaySportStepArray() = "[{\"sportDate\":${System.currentTimeMillis()},\"stepNum\":$steps}]"
         }
     }
 }

@@ -68,8 +68,8 @@ import com.garrilix.walk.plays.activity.CashRedEnvelopeActivity
 import com.garrilix.walk.utils.TimerHelper
 import com.garrilix.walk.widget.FloatingWidget
 import com.today.step.lib.TodayStepService
-import com.today.step.lib.u10f4
-import com.today.step.lib.u1824
+import com.today.step.lib.TodayStepManager
+import com.today.step.lib.ISportStepInterface
 
 import me.drakeet.multitype.MultiTypeAdapter
 
@@ -98,7 +98,7 @@ class NewHomeStepView(private val activity: Activity, private val presenter: Hom
     private var recyclerView: RecyclerView? = null
     private var layoutManager: XLinearLayoutManager? = null
     private var stepSum = 0
-    private var stepService: u1824? = null
+    private var stepService: ISportStepInterface? = null
     // The step service binding, unbound in onDestroy.
     private var stepConnection: ServiceConnection? = null
     private val dataList: ArrayList<Any> = ArrayList()
@@ -297,7 +297,7 @@ class NewHomeStepView(private val activity: Activity, private val presenter: Hom
                 // A failed read keeps the last sum.
                 var step = stepSum
                 try {
-                    step = it.ಷ() + com.garrilix.common.app.AppGlobals.baseStepCount
+                    step = it.getCurrentTimeSportStep() + com.garrilix.common.app.AppGlobals.baseStepCount
                 } catch (e: RemoteException) {
                     e.printStackTrace()
                 }
@@ -663,7 +663,7 @@ class NewHomeStepView(private val activity: Activity, private val presenter: Hom
      * 启动计步服务
      */
     private fun startStepService() {
-        u10f4.ಷ(com.garrilix.common.app.AppGlobals.appContext)
+        TodayStepManager.init(com.garrilix.common.app.AppGlobals.appContext)
         Intent(activity, TodayStepService::class.java).let {
             // Notifications are enabled unless the preference was explicitly stored as false.
             val flag = PrefsStore.getBoolean("KEY_SHOW_NOTIFICATION_BAR", true)
@@ -680,11 +680,11 @@ class NewHomeStepView(private val activity: Activity, private val presenter: Hom
             activity.bindService(it, object : ServiceConnection {
                 override fun onServiceConnected(name: ComponentName, service: IBinder) {
                     //更新计步业务
-                    stepService = u1824.ucb7.ᙉ(service)
+                    stepService = ISportStepInterface.Stub.asInterface(service)
                     try {
                         // Reads the sum once right away, so the header does not wait for the first
                         // 3 s poll. The timer starts even if this read throws.
-                        stepSum = stepService?.ಷ() ?: 0
+                        stepSum = stepService?.getCurrentTimeSportStep() ?: 0
                         stepSum += com.garrilix.common.app.AppGlobals.baseStepCount
                         updateStepSum()
                     } catch (e: RemoteException) {

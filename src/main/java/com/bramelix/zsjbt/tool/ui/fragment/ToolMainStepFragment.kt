@@ -27,8 +27,8 @@ import com.garrilix.mvvm.base.BaseDbFragment
 import com.garrilix.mvvm.ext.init
 import com.garrilix.mvvm.ui.BaseReplaceFragmentActivity
 import com.today.step.lib.TodayStepService
-import com.today.step.lib.u10f4
-import com.today.step.lib.u1824
+import com.today.step.lib.TodayStepManager
+import com.today.step.lib.ISportStepInterface
 import com.bramelix.zsjbt.R
 import com.bramelix.zsjbt.databinding.ToolFragmentMainStepBinding
 import com.bramelix.zsjbt.tool.player.MusicData
@@ -51,7 +51,7 @@ import unnamed.ViewSizeUtils
  * 步数主页
  */
 class ToolMainStepFragment : BaseDbFragment<ToolMainStepViewModel, ToolFragmentMainStepBinding>() {
-    private var mService: u1824? = null
+    private var mService: ISportStepInterface? = null
     /** This view's binding to the step service and its polling loop, both ended with the view. */
     private var stepConnection: ServiceConnection? = null
     private var stepJob: Job? = null
@@ -166,7 +166,7 @@ class ToolMainStepFragment : BaseDbFragment<ToolMainStepViewModel, ToolFragmentM
      * 绑定后台计步服务
      */
     private fun bindService() {
-        u10f4.ಷ(CommonApp.application)
+        TodayStepManager.init(CommonApp.application)
         val intent = Intent(mActivity, TodayStepService::class.java)
         // The service is started as well as bound, so it is not tied only to this binding. A
         // failed start is ignored, and binding is still attempted.
@@ -186,7 +186,7 @@ class ToolMainStepFragment : BaseDbFragment<ToolMainStepViewModel, ToolFragmentM
                     // mService stays null until this callback runs. All polling starts only after
                     // it is set.
                     mService =
-                        u1824.ucb7.ᙉ(service)
+                        ISportStepInterface.Stub.asInterface(service)
                     val seconds = 5 // 5秒更新一次
                     // Defaults to true, so polling runs unless the setting has been explicitly
                     // turned off.
@@ -200,9 +200,9 @@ class ToolMainStepFragment : BaseDbFragment<ToolMainStepViewModel, ToolFragmentM
                                     // Only RemoteException is caught. Other exceptions, including
                                     // a null result hitting !!, end the loop. After a
                                     // RemoteException, the loop still waits and polls again.
-                                    mStepNum = mService?.ಷ()!! + CommonApp.stepOffset
+                                    mStepNum = mService?.getCurrentTimeSportStep()!! + CommonApp.stepOffset
                                     // 步数信息
-                                    step = mService?.ᮞ()!!
+                                    step = mService?.getTodaySportStepArray()!!
                                     PrefsStore.putString("KEY_DAY_STEP", mStepNum.toString())
                                     // The day keys store distance with two decimals and
                                     // consumption with one. updateStats stores and shows distance

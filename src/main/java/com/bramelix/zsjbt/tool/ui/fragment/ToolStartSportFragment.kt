@@ -15,7 +15,7 @@ import com.garrilix.common.utils.DoubleUtil
 import com.garrilix.mvvm.room.entity.SportRecord
 import com.garrilix.mvvm.room.manager.DatabaseManager
 import com.today.step.lib.TodayStepService
-import com.today.step.lib.u1824
+import com.today.step.lib.ISportStepInterface
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
@@ -27,12 +27,12 @@ import unnamed.StepCalculator
  * service counted since the start, by StepCalculator's stride; 结束 stores it as a sport record.
  */
 open class ToolStartSportFragment : Fragment(R.layout.tool_fragment_start_sport) {
-    private var stepService: u1824? = null
+    private var stepService: ISportStepInterface? = null
     private var startSteps = 0
     private val startTime = System.currentTimeMillis()
     private val connection = object : ServiceConnection {
         override fun onServiceConnected(name: ComponentName?, service: IBinder) {
-            stepService = u1824.ucb7.ᙉ(service)?.also { startSteps = it.ಷ() }
+            stepService = ISportStepInterface.Stub.asInterface(service)?.also { startSteps = it.getCurrentTimeSportStep() }
         }
 
         override fun onServiceDisconnected(name: ComponentName?) {
@@ -45,7 +45,7 @@ open class ToolStartSportFragment : Fragment(R.layout.tool_fragment_start_sport)
     /** What the title shows after the sport's name. */
     protected open fun target() = ""
 
-    private fun steps() = (stepService?.ಷ() ?: startSteps) - startSteps
+    private fun steps() = (stepService?.getCurrentTimeSportStep() ?: startSteps) - startSteps
 
     private fun meters() = StepCalculator.getDistance(steps()) * 1000
 

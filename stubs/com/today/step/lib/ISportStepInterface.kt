@@ -1,5 +1,5 @@
 // Stand-in for the step-counter library com.today.step.lib: its step interface (an AIDL
-// interface) and its binder stub, under the obfuscated names their callers use.
+// interface) and its binder stub.
 package com.today.step.lib
 
 import android.os.Binder
@@ -7,23 +7,23 @@ import android.os.IBinder
 import android.os.IInterface
 import android.os.RemoteException
 
-interface u1824 : IInterface {
+interface ISportStepInterface : IInterface {
     /** Today's steps. */
     @Throws(RemoteException::class)
-    fun ಷ(): Int
+    fun getCurrentTimeSportStep(): Int
 
     /** Today's step records as JSON. */
     @Throws(RemoteException::class)
-    fun ᮞ(): String?
+    fun getTodaySportStepArray(): String?
 
     /** The binder that TodayStepService hands out. */
-    abstract class ucb7 : Binder(), u1824 {
+    abstract class Stub : Binder(), ISportStepInterface {
         override fun asBinder(): IBinder = this
 
         companion object {
-            /** The interface behind a binder (asInterface). */
+            /** The interface behind a binder. */
             @JvmStatic
-            fun ᙉ(binder: IBinder): u1824? = binder as? u1824
+            fun asInterface(binder: IBinder): ISportStepInterface? = binder as? ISportStepInterface
         }
     }
 }

@@ -1,10 +1,10 @@
-// Stand-in for the step-counter library com.today.step.lib: its manager, whose ಷ is the init.
+// Stand-in for the step-counter library com.today.step.lib: its manager.
 package com.today.step.lib
 
 import android.content.Context
 
-object u10f4 {
+object TodayStepManager {
     /** Init: nothing to start here, the count is TodayStepService.steps. */
     @JvmStatic
-    fun ಷ(application: Context) {}
+    fun init(application: Context) {}
 }
