@@ -8,8 +8,8 @@ import me.simple.picker.widget.TextPickerView
 
 class PickerView(context: Context, attrs: AttributeSet? = null) : TextPickerView(context, attrs) {
     /** Selects the entry equal to [text] (posted, so a listener set right after hears it). */
-    fun setDefaultValue(text: String) = ሷ(text)
+    fun setDefaultValue(text: String) = selectedItem(text)
 
     /** Reports the picked index. */
-    fun setOnSelected(listener: (Int) -> Unit) = ᠤ(listener)
+    fun setOnSelected(listener: (Int) -> Unit) = addOnSelectedItemListener(listener)
 }

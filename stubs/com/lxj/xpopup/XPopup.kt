@@ -1,5 +1,5 @@
-// Stands in for XPopup's builder (com.lxj.xpopup, not served), with the members and the
-// obfuscated names the app calls. Written from the app's callers.
+// Stands in for XPopup's builder (com.lxj.xpopup, not served), with the members the app calls.
+// Written from the app's callers.
 package com.lxj.xpopup
 
 import android.content.Context
@@ -16,18 +16,18 @@ class XPopup {
         private val info = PopupInfo()
 
         /** Whether the back key dismisses the popup. */
-        fun ᙃ(dismiss: Boolean) = apply { info.dismissOnBackPressed = dismiss }
+        fun dismissOnBackPressed(dismiss: Boolean) = apply { info.dismissOnBackPressed = dismiss }
 
         /** Whether a tap outside the popup dismisses it. */
-        fun Ỵ(dismiss: Boolean) = apply { info.dismissOnTouchOutside = dismiss }
+        fun dismissOnTouchOutside(dismiss: Boolean) = apply { info.dismissOnTouchOutside = dismiss }
 
         /** Popup width in px. */
-        fun Ḹ(width: Int) = apply { info.width = width }
+        fun popupWidth(width: Int) = apply { info.width = width }
 
-        /** Flags of the bottom-sheet and keyboard options; the stand-in has no drag or keyboard handling. */
-        fun ሷ(enable: Boolean) = this
-        fun ಮ(enable: Boolean) = this
-        fun ჴ(enable: Boolean) = this
+        /** Bottom-sheet drag and keyboard options; the stand-in has no drag or keyboard handling. */
+        fun enableDrag(enable: Boolean) = this
+        fun autoOpenSoftInput(enable: Boolean) = this
+        fun moveUpToKeyboard(enable: Boolean) = this
 
         fun popupAnimation(animation: PopupAnimation) = this
 

@@ -46,7 +46,7 @@ abstract class BasePopupView(val context: Context) : LifecycleOwner {
     protected open fun onCreate() {}
 
     /** Runs on every show. */
-    protected open fun ጟ() {}
+    protected open fun onShow() {}
 
     /** Runs each time a shown popup goes away. */
     protected open fun onDismiss() {}
@@ -88,7 +88,7 @@ abstract class BasePopupView(val context: Context) : LifecycleOwner {
             onCreate()
         }
         registry.currentState = Lifecycle.State.RESUMED
-        ጟ()
+        onShow()
         return this
     }
 

@@ -1,5 +1,5 @@
 // Stands in for SimplePicker's TextPickerView (me.simple.picker.widget, not served): a list of texts;
-// tapping one selects it. Keeps the obfuscated names the app calls.
+// tapping one selects it.
 package me.simple.picker.widget
 
 import android.content.Context
@@ -22,13 +22,13 @@ open class TextPickerView(context: Context, attrs: AttributeSet? = null) : ListV
     }
 
     /** Selects the entry equal to text, posted, so listeners added right after hear it. */
-    fun ሷ(text: String) {
+    fun selectedItem(text: String) {
         val index = items.indexOf(text)
         if (index >= 0) post { select(index) }
     }
 
     /** Adds a listener of the selected index. */
-    fun ᠤ(listener: (Int) -> Unit) {
+    fun addOnSelectedItemListener(listener: (Int) -> Unit) {
         listeners += listener
     }
 

@@ -55,7 +55,7 @@ class HomeActivity : AppCompatActivity(), HomeStepListener {
         ToastUtils.showToast((if (fromSign) "签到" else "") + "获得${gold}金币")
 
     override fun showWithdrawInfo(info: HomeWithdrawMoneyInfo) {
-        XPopup.Builder(this).ᙃ(false).Ỵ(false).asCustom(KNewTxSuccessDialog(this, info) { homeView.reloadHomeData() }).show()
+        XPopup.Builder(this).dismissOnBackPressed(false).dismissOnTouchOutside(false).asCustom(KNewTxSuccessDialog(this, info) { homeView.reloadHomeData() }).show()
     }
 
     override fun updateGold(gold: String) {

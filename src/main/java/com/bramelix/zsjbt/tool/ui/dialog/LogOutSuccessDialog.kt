@@ -19,7 +19,7 @@ class LogOutSuccessDialog(
     override fun show(): BasePopupView {
         // In asConfirm, true hides the cancel button, and the cancel listener is null. The confirm
         // listener is the only handler.
-        return XPopup.Builder(context).ᙃ(false).Ỵ(false).asConfirm(
+        return XPopup.Builder(context).dismissOnBackPressed(false).dismissOnTouchOutside(false).asConfirm(
             "注销成功",
             "",
             "",

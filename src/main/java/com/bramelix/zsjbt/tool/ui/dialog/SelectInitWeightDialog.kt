@@ -51,8 +51,8 @@ class SelectInitWeightDialog(
         }
         textPickerView.setData(kgList)
         // Appending 斤 matches the kgList form; stored values outside 60..300 match no entry.
-        textPickerView.ሷ(PrefsStore.load("SELECT_INIT_WEIGHT", "100") + "斤")
-        textPickerView.ᠤ {
+        textPickerView.selectedItem(PrefsStore.load("SELECT_INIT_WEIGHT", "100") + "斤")
+        textPickerView.addOnSelectedItemListener {
             selectedWeight = numList[it].trim()
         }
     }

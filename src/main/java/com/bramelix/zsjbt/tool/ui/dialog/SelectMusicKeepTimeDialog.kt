@@ -32,8 +32,8 @@ class SelectMusicKeepTimeDialog(
         findViewById<ShapeTextView>(R.id.tvCancel).setOnClickListener { handleCancel(it) }
         findViewById<ShapeTextView>(R.id.tvConfirm).setOnClickListener { handleConfirm(it) }
         findViewById<TextPickerView>(R.id.musicTimeTpv).setData(items.toList())
-        findViewById<TextPickerView>(R.id.musicTimeTpv).ሷ(selectedValue)
-        findViewById<TextPickerView>(R.id.musicTimeTpv).ᠤ {
+        findViewById<TextPickerView>(R.id.musicTimeTpv).selectedItem(selectedValue)
+        findViewById<TextPickerView>(R.id.musicTimeTpv).addOnSelectedItemListener {
             // The index looks up items, the same list passed to setData, so positions line up.
             selectedValue = items[it].trim()
         }

@@ -74,7 +74,7 @@ class SelectSportsTargetDialog(
                 2-> showCalorieOptions()
             }
         }
-        targetPicker.ᠤ {
+        targetPicker.addOnSelectedItemListener {
             // Written on every change, not on confirm, so closing via tvClose keeps the last
             // picked value.
             PrefsStore.save("SPORT_TARGET_NUM", launchersValueTarget[it].trim())

@@ -51,8 +51,8 @@ class SelectTargetWeightDialog(
         }
         textPickerView.setData(kgList)
         // Appending 斤 matches the kgList form; stored values outside 60..300 match no entry.
-        textPickerView.ሷ(PrefsStore.load("SELECT_TARGET_WEIGHT", "120") + "斤")
-        textPickerView.ᠤ {
+        textPickerView.selectedItem(PrefsStore.load("SELECT_TARGET_WEIGHT", "120") + "斤")
+        textPickerView.addOnSelectedItemListener {
             selectedWeight = numList[it].trim()
         }
     }

@@ -181,7 +181,7 @@ class GameTaskDialog(
             }
             1 -> {
                 dismiss()
-                // Makes ጟ reload the list the next time it runs.
+                // Makes onShow reload the list the next time it runs.
                 needReload = true
                 goSignInListener.invoke()
             }
@@ -268,8 +268,8 @@ class GameTaskDialog(
         }
     }
 
-    override fun ጟ() {
-        super.ጟ()
+    override fun onShow() {
+        super.onShow()
         // 检查是否有任务需要完成
         if (gameTaskAdapter.data.any { it.status == 0 }) {
             needReload = true

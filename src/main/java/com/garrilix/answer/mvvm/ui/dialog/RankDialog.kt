@@ -23,5 +23,5 @@ class RankDialog(context: Context, private val vm: AnswerHomeViewModel) : Center
         }
     }
 
-    override fun ጟ() = vm.loadRank()
+    override fun onShow() = vm.loadRank()
 }

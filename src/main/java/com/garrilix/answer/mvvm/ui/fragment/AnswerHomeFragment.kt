@@ -711,7 +711,7 @@ class AnswerHomeFragment : BaseVmDbFragment<AnswerHomeViewModel, FramentAnswerHo
     private fun showLimitedActivityDialog() {
         if (activity == null) return
         val builder = popupBuilder()
-        builder.Ḹ(ScreenUtils.getScreenWidth(context))
+        builder.popupWidth(ScreenUtils.getScreenWidth(context))
         val dialog = LimitedActivityDialog(activity!!, object : LimitedActivityDialog.Listener {
             override fun onConfirm() {
                 // Runs the refreshCgTask that renderHomeResult deferred while this dialog was
@@ -785,7 +785,7 @@ class AnswerHomeFragment : BaseVmDbFragment<AnswerHomeViewModel, FramentAnswerHo
         if (activity == null) return
         if (rankPopup == null) {
             val builder = popupBuilder()
-            builder.Ḹ(ScreenUtils.getScreenWidth(context) - DimenUtils.dp(40))
+            builder.popupWidth(ScreenUtils.getScreenWidth(context) - DimenUtils.dp(40))
             val dialog = RankDialog(activity!!, mViewModel)
             builder.asCustom(dialog)
             rankPopup = dialog
@@ -798,7 +798,7 @@ class AnswerHomeFragment : BaseVmDbFragment<AnswerHomeViewModel, FramentAnswerHo
         TrackHelper.instance().trackEvent(TrackConstants.CATEGORY, "cgpg_signmoneypopup_show")
         if (signInPopup == null) {
             val builder = popupBuilder()
-            builder.Ḹ(ScreenUtils.getScreenWidth(context) - DimenUtils.dp(40))
+            builder.popupWidth(ScreenUtils.getScreenWidth(context) - DimenUtils.dp(40))
             val dialog = AnswerHomeSignInDialog(activity!!, mViewModel, list)
             builder.asCustom(dialog)
             signInPopup = dialog
@@ -811,9 +811,9 @@ class AnswerHomeFragment : BaseVmDbFragment<AnswerHomeViewModel, FramentAnswerHo
         if (gameTaskPopup == null) {
             val builder = XPopup.Builder(context)
             builder.popupAnimation(PopupAnimation.TranslateFromBottom)
-            builder.ᙃ(false)
-            builder.ሷ(true)
-            builder.Ḹ(ScreenUtils.getScreenWidth(context))
+            builder.dismissOnBackPressed(false)
+            builder.enableDrag(true)
+            builder.popupWidth(ScreenUtils.getScreenWidth(context))
             val dialog = GameTaskDialog(
                 activity!!,
                 mViewModel,
@@ -844,7 +844,7 @@ class AnswerHomeFragment : BaseVmDbFragment<AnswerHomeViewModel, FramentAnswerHo
         if (activity == null) return
         if (energyOverPopup == null) {
             val builder = popupBuilder()
-            builder.Ḹ(ScreenUtils.getScreenWidth(context) - DimenUtils.dp(40))
+            builder.popupWidth(ScreenUtils.getScreenWidth(context) - DimenUtils.dp(40))
             val dialog = EnergyOverDialog(activity!!) {
                 mViewModel.useEnergy()
             }
@@ -858,8 +858,8 @@ class AnswerHomeFragment : BaseVmDbFragment<AnswerHomeViewModel, FramentAnswerHo
         if (activity == null) return
         if (securityPopup == null) {
             val builder = popupBuilder()
-            builder.ಮ(true)
-            builder.ჴ(true)
+            builder.autoOpenSoftInput(true)
+            builder.moveUpToKeyboard(true)
             val dialog = SecurityVerificationDialog(activity!!, mViewModel)
             builder.asCustom(dialog)
             securityPopup = dialog
@@ -871,7 +871,7 @@ class AnswerHomeFragment : BaseVmDbFragment<AnswerHomeViewModel, FramentAnswerHo
         if (activity == null) return
         if (withdrawWayPopup == null) {
             val builder = popupBuilder()
-            builder.Ḹ(ScreenUtils.getScreenWidth(context) - DimenUtils.dp(40))
+            builder.popupWidth(ScreenUtils.getScreenWidth(context) - DimenUtils.dp(40))
             val dialog = SelectWithdrawWayDialog(activity!!, mViewModel)
             builder.asCustom(dialog)
             withdrawWayPopup = dialog

@@ -88,7 +88,7 @@ class UserWalletFragment : BaseVmDbFragment<UserWalletViewModel, FragmentUserWal
             // The dialog is built once and reused. Its free-lives callback triggers takeFreeLives,
             // whose result dismisses it.
             energyOverDialog = createPopupBuilder().apply {
-                Ḹ(ScreenUtil.getScreenWidth(context) - DensityUtil.dp2px(40))
+                popupWidth(ScreenUtil.getScreenWidth(context) - DensityUtil.dp2px(40))
             }.asCustom(EnergyOverDialog(activity!!) {
                 //领取免费能量
                 mViewModel.takeFreeLives()
@@ -118,7 +118,7 @@ class UserWalletFragment : BaseVmDbFragment<UserWalletViewModel, FragmentUserWal
     private fun showWithdrawAccountDialog(money: String, title: String, tips: String) {
         if (activity == null) return
         createPopupBuilder().apply {
-            Ḹ(ScreenUtil.getScreenWidth(context))
+            popupWidth(ScreenUtil.getScreenWidth(context))
         }.asCustom(WithdrawAccountDialog(activity!!, money, title, tips) {
             // This marks the page so onResume reloads the wallet data when the user returns.
             needRefresh = true
@@ -133,7 +133,7 @@ class UserWalletFragment : BaseVmDbFragment<UserWalletViewModel, FragmentUserWal
     private fun showLimitedActivityDialog() {
         if (limitedActivityDialog == null && activity != null) {
             limitedActivityDialog = createPopupBuilder().apply {
-                Ḹ(ScreenUtil.getScreenWidth(context))
+                popupWidth(ScreenUtil.getScreenWidth(context))
             }.asCustom(LimitedActivityDialog(activity!!, object : LimitedActivityDialog.OnDialogClickListener {
                 override fun onJoinClick() {
                     mViewModel.joinLimitedActivity()
