@@ -92,7 +92,7 @@ class WalkTest {
         val a = launch()
         await { a.shows("3500步") }
         assertTrue(a.shows("1280金币"))
-        assertEquals(12, (a.v<RecyclerView>(R.id.recycler_view).adapter as MultiTypeAdapter).items.map { it.javaClass }.toSet().size)
+        assertEquals(12, (a.v<RecyclerView>(R.id.recycler_view).adapter as MultiTypeAdapter).items.map { it!!.javaClass }.toSet().size)
         // The rows with their countdowns (one tick so far): video 60 s, task 300 s.
         listOf("每日福利", "步数换金币", "幸运转盘", "活动专区", "计步工具", "00:59", "提现到微信", "日常任务", "成语闯关", "04:59").forEach {
             assertTrue(it, a.shows(it))

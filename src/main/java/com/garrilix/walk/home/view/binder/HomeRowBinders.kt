@@ -27,7 +27,7 @@ import com.garrilix.walk.home.activity.HomeActivity
 import me.drakeet.multitype.ItemViewBinder
 
 /** A home list row: inflates [layout] and shows each item through [bind]. */
-open class RowBinder<T>(private val layout: Int, private val bind: RowHolder.(T) -> Unit) : ItemViewBinder<T, RowHolder>() {
+open class RowBinder<T : Any>(private val layout: Int, private val bind: RowHolder.(T) -> Unit) : ItemViewBinder<T, RowHolder>() {
     override fun onCreateViewHolder(inflater: LayoutInflater, parent: ViewGroup) = RowHolder(inflater.inflate(layout, parent, false))
     override fun onBindViewHolder(holder: RowHolder, item: T) = holder.bind(item)
 }
