@@ -15,7 +15,7 @@ public abstract class BasePresenter<T extends MvpView> implements Presenter<T> {
     }
 
     @Override
-    public void attachView(T view1) {
-        view = view1;
+    public void attachView(T view) {
+        this.view = view;
     }
 }

@@ -128,7 +128,7 @@ public class ForwardingFragment extends Fragment {
      * Package-private. It can be replaced or set to null at any time, and later callbacks go to
      * the current value.
      */
-    void setDelegate(FragmentDelegate delegate1) {
-        this.delegate = delegate1;
+    void setDelegate(FragmentDelegate delegate) {
+        this.delegate = delegate;
     }
 }
