@@ -2,7 +2,6 @@
 // server answering from its data file, data.json beside it.
 package com.garrilix.backend
 
-import com.google.gson.JsonElement
 import com.google.gson.JsonObject
 import com.google.gson.JsonParser
 import com.sun.net.httpserver.HttpExchange
@@ -41,8 +40,8 @@ class BackendServer private constructor(private val http: HttpServer) {
     }
 
     companion object {
-        /** State-changing endpoints: path to handler (later issues add theirs). */
-        private val handlers = mapOf<String, (Map<String, String>, JsonObject) -> JsonElement>() + answerHandlers + soundHandlers + walkHandlers
+        /** State-changing endpoints: path to handler. */
+        private val handlers = answerHandlers + soundHandlers + walkHandlers
 
         /** Starts the server on [port] (0: a free one) and returns it. */
         @JvmStatic
