@@ -1,5 +1,4 @@
 // Stands in for XPopup's builder (com.lxj.xpopup, not served), with the members the app calls.
-// Written from the app's callers.
 package com.lxj.xpopup
 
 import android.content.Context

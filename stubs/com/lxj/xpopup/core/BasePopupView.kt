@@ -1,5 +1,5 @@
 // Stands in for XPopup's popup views (com.lxj.xpopup.core, not served): a popup lays its layout over
-// the activity's content on show() and takes it away on dismiss(). Written from the app's callers.
+// the activity's content on show() and takes it away on dismiss().
 package com.lxj.xpopup.core
 
 import android.app.Activity
@@ -70,7 +70,7 @@ abstract class BasePopupView(val context: Context) : LifecycleOwner {
         val own = popupImplView.layoutParams
         val width = getPopupWidth().takeIf { it > 0 } ?: info.width.takeIf { it > 0 } ?: own.width
         box.addView(popupImplView, FrameLayout.LayoutParams(width, getPopupHeight().takeIf { it > 0 } ?: own.height, popupGravity))
-        activity.findViewById<ViewGroup>(android.R.id.content)!!.addView(box, -1, -1)
+        activity.findViewById<ViewGroup>(android.R.id.content)!!.addView(box, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
         overlay = box
         if (first) {
             registry.currentState = Lifecycle.State.CREATED
