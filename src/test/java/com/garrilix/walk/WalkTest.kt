@@ -230,7 +230,7 @@ class WalkTest {
     fun withdrawSuccessDialogForWeChatWhenAdFreeAndRemindersOn() {
         var code = -1
         CommonApp.adFree = true
-        ReminderSettings().putBoolean(39321, host, true)
+        ReminderSettings().putBoolean(ReminderSettings.SIGN_IN, host, true)
         show(KNewTxSuccessDialog(host, WithdrawResult(1, "1.00", true)) { code = it + 5 })
         assertEquals(R.mipmap.dialog_icon_wechat_top, shadowOf(host.findViewById<ImageView>(R.id.topIv)!!.drawable).createdFromResId)
         assertEquals(0, host.findViewById<ViewGroup>(R.id.adContainerFly)!!.childCount)

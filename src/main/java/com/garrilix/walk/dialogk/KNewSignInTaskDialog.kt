@@ -46,7 +46,7 @@ class KNewSignInTaskDialog(
             setOnCheckedChangeListener(CompoundButton.OnCheckedChangeListener { buttonView, isChecked ->
                 if (isChecked == ReminderSettings.isEnabled(activity)) return@OnCheckedChangeListener
                 if (isChecked) Tracker.instance().trackEvent(BaseApplication.instance, "homepg_signbegin_click")
-                ReminderSettings().putBoolean(39321, activity, isChecked)
+                ReminderSettings().putBoolean(ReminderSettings.SIGN_IN, activity, isChecked)
                 // Revert the visual state; the real state follows the reminder setting
                 setChecked(!isChecked)
             })

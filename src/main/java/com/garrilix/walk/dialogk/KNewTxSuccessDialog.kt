@@ -83,7 +83,7 @@ class KNewTxSuccessDialog(
         // The first tap turns the reminder on and relabels the button, keeping the dialog open.
         // The next tap closes it.
         if (!checked && dataBean.isShowCalendarRemind()) {
-            ReminderSettings().putBoolean(39321, activity, true)
+            ReminderSettings().putBoolean(ReminderSettings.SIGN_IN, activity, true)
             checked = true
             submitTv.setText("继续赚钱")
         } else {

@@ -8,7 +8,7 @@ class ReminderSettings {
     fun putBoolean(key: Int, context: Context, value: Boolean) = PrefsStore.putBoolean("reminder_$key", value)
 
     companion object {
-        private const val SIGN_IN = 39321
+        const val SIGN_IN = 39321
 
         /** Whether the sign-in reminder is on (off until turned on). */
         @JvmStatic fun isEnabled(context: Context) = PrefsStore.getBoolean("reminder_$SIGN_IN", false)
