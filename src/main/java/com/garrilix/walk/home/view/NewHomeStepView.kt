@@ -522,13 +522,13 @@ class NewHomeStepView(private val activity: Activity, private val presenter: Hom
             val datas = adapter?.items
             // 收集已显示的任务列表项视图
             val views = mutableListOf<View>()
-            var DataBean: HomeTask.DataBean.ListBean? = null
+            var chengyuTask: HomeTask.DataBean.ListBean? = null
             datas?.forEachIndexed { index, any ->
                 if (any is HomeTask.DataBean.ListBean) {
                     // If several task urls contain "chengyu", the last one wins. When none does,
                     // need_num falls back to 10.
                     if (any.url.contains("chengyu")) {
-                        DataBean = any
+                        chengyuTask = any
                     }
                     recyclerView?.findViewHolderForAdapterPosition(index)?.let { holder ->
                         views += holder.itemView
@@ -542,7 +542,7 @@ class NewHomeStepView(private val activity: Activity, private val presenter: Hom
                     views[position] as ViewGroup,
                     activity as FragmentActivity,
                     position,
-                    DataBean?.need_num ?: 10
+                    chengyuTask?.need_num ?: 10
                 )
             }
 
