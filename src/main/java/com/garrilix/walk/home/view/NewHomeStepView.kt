@@ -176,8 +176,7 @@ class NewHomeStepView(private val activity: Activity, private val presenter: Hom
             listener.onFloatingWidgetClick()
         }
         animationLayout?.setOnClickListener {
-            val intent = Intent(activity, CashRedEnvelopeActivity::class.java)
-            activity.startActivity(intent)
+            activity.startActivity(Intent(activity, CashRedEnvelopeActivity::class.java))
 
         }
         //千元闯关
@@ -591,7 +590,7 @@ class NewHomeStepView(private val activity: Activity, private val presenter: Hom
     }
 
     override fun onGoldReceived(goldBean: GoldBean, msg: String) {
-        listener.updateGold(goldBean.gold.toString() + "")
+        listener.updateGold(goldBean.gold.toString())
     }
 
     override fun onError(errMsg: String) {
@@ -666,8 +665,7 @@ class NewHomeStepView(private val activity: Activity, private val presenter: Hom
         TodayStepManager.init(com.garrilix.common.app.AppGlobals.appContext)
         Intent(activity, TodayStepService::class.java).let {
             // Notifications are enabled unless the preference was explicitly stored as false.
-            val flag = PrefsStore.getBoolean("KEY_SHOW_NOTIFICATION_BAR", true)
-            it.putExtra("enableNotification", flag)
+            it.putExtra("enableNotification", PrefsStore.getBoolean("KEY_SHOW_NOTIFICATION_BAR", true))
             // 启动服务出现异常时忽略
             try {
                 // Exceptions from startService are ignored and binding still goes ahead.
@@ -742,8 +740,7 @@ class NewHomeStepView(private val activity: Activity, private val presenter: Hom
             it.data?.apply {
                 // The event carries no amount; the gold shown is read back from KEY_USER_GOLD,
                 // defaulting to "0".
-                val gold = GoldUtils.toGold(PrefsStore.getString("KEY_USER_GOLD", "0"))
-                this.gold = gold
+                this.gold = GoldUtils.toGold(PrefsStore.getString("KEY_USER_GOLD", "0"))
             }
             adapter?.notifyItemChanged(0)
         }
