@@ -351,7 +351,7 @@ class NewHomeStepView(private val activity: Activity, private val presenter: Hom
     }
 
     @SuppressLint("NotifyDataSetChanged")
-    fun setData(dataList: List<out Any>?) {
+    fun setData(dataList: List<Any>?) {
         // The loading bar, failure flag and refresh spinner are cleared whatever the input holds.
         hideLoadingBar()
         loadFailed = false
@@ -367,7 +367,7 @@ class NewHomeStepView(private val activity: Activity, private val presenter: Hom
                 return
             }
             // 表示正常数据
-            if (dataList[0] != null && dataList[0] is NewHomeMainUserInfo) {
+            if (dataList[0] is NewHomeMainUserInfo) {
                 val info = dataList[0] as NewHomeMainUserInfo
                 this@NewHomeStepView.userInfo = info
                 // The server's header carries no steps: it shows the count read from the service.
@@ -644,7 +644,7 @@ class NewHomeStepView(private val activity: Activity, private val presenter: Hom
         // Returns false so the touch still reaches the RecyclerView for scrolling. Only the first
         // touch clears the hint and redraws the header.
         if (item?.isShowGuideLmk ?: false) {
-            item?.isShowGuideLmk = false
+            item.isShowGuideLmk = false
             adapter?.notifyItemChanged(0)
         }
         return false
