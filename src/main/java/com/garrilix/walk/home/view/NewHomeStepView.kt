@@ -176,8 +176,7 @@ class NewHomeStepView(private val activity: Activity, private val presenter: Hom
             listener.onFloatingWidgetClick()
         }
         animationLayout?.setOnClickListener {
-            val intent = Intent(activity, CashRedEnvelopeActivity::class.java)
-            activity.startActivity(intent)
+            activity.startActivity(Intent(activity, CashRedEnvelopeActivity::class.java))
 
         }
         //千元闯关
@@ -352,7 +351,7 @@ class NewHomeStepView(private val activity: Activity, private val presenter: Hom
     }
 
     @SuppressLint("NotifyDataSetChanged")
-    fun setData(dataList: List<out Any>?) {
+    fun setData(dataList: List<Any>?) {
         // The loading bar, failure flag and refresh spinner are cleared whatever the input holds.
         hideLoadingBar()
         loadFailed = false
@@ -368,7 +367,7 @@ class NewHomeStepView(private val activity: Activity, private val presenter: Hom
                 return
             }
             // 表示正常数据
-            if (dataList[0] != null && dataList[0] is NewHomeMainUserInfo) {
+            if (dataList[0] is NewHomeMainUserInfo) {
                 val info = dataList[0] as NewHomeMainUserInfo
                 this@NewHomeStepView.userInfo = info
                 // The server's header carries no steps: it shows the count read from the service.
@@ -522,13 +521,13 @@ class NewHomeStepView(private val activity: Activity, private val presenter: Hom
             val datas = adapter?.items
             // 收集已显示的任务列表项视图
             val views = mutableListOf<View>()
-            var DataBean: HomeTask.DataBean.ListBean? = null
+            var chengyuTask: HomeTask.DataBean.ListBean? = null
             datas?.forEachIndexed { index, any ->
                 if (any is HomeTask.DataBean.ListBean) {
                     // If several task urls contain "chengyu", the last one wins. When none does,
                     // need_num falls back to 10.
                     if (any.url.contains("chengyu")) {
-                        DataBean = any
+                        chengyuTask = any
                     }
                     recyclerView?.findViewHolderForAdapterPosition(index)?.let { holder ->
                         views += holder.itemView
@@ -542,7 +541,7 @@ class NewHomeStepView(private val activity: Activity, private val presenter: Hom
                     views[position] as ViewGroup,
                     activity as FragmentActivity,
                     position,
-                    DataBean?.need_num ?: 10
+                    chengyuTask?.need_num ?: 10
                 )
             }
 
@@ -591,7 +590,7 @@ class NewHomeStepView(private val activity: Activity, private val presenter: Hom
     }
 
     override fun onGoldReceived(goldBean: GoldBean, msg: String) {
-        listener.updateGold(goldBean.gold.toString() + "")
+        listener.updateGold(goldBean.gold.toString())
     }
 
     override fun onError(errMsg: String) {
@@ -645,7 +644,7 @@ class NewHomeStepView(private val activity: Activity, private val presenter: Hom
         // Returns false so the touch still reaches the RecyclerView for scrolling. Only the first
         // touch clears the hint and redraws the header.
         if (item?.isShowGuideLmk ?: false) {
-            item?.isShowGuideLmk = false
+            item.isShowGuideLmk = false
             adapter?.notifyItemChanged(0)
         }
         return false
@@ -666,8 +665,7 @@ class NewHomeStepView(private val activity: Activity, private val presenter: Hom
         TodayStepManager.init(com.garrilix.common.app.AppGlobals.appContext)
         Intent(activity, TodayStepService::class.java).let {
             // Notifications are enabled unless the preference was explicitly stored as false.
-            val flag = PrefsStore.getBoolean("KEY_SHOW_NOTIFICATION_BAR", true)
-            it.putExtra("enableNotification", flag)
+            it.putExtra("enableNotification", PrefsStore.getBoolean("KEY_SHOW_NOTIFICATION_BAR", true))
             // 启动服务出现异常时忽略
             try {
                 // Exceptions from startService are ignored and binding still goes ahead.
@@ -742,8 +740,7 @@ class NewHomeStepView(private val activity: Activity, private val presenter: Hom
             it.data?.apply {
                 // The event carries no amount; the gold shown is read back from KEY_USER_GOLD,
                 // defaulting to "0".
-                val gold = GoldUtils.toGold(PrefsStore.getString("KEY_USER_GOLD", "0"))
-                this.gold = gold
+                this.gold = GoldUtils.toGold(PrefsStore.getString("KEY_USER_GOLD", "0"))
             }
             adapter?.notifyItemChanged(0)
         }
