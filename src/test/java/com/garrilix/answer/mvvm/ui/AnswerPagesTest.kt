@@ -40,7 +40,7 @@ import org.robolectric.shadows.ShadowToast
 import unnamed.PrefsStore
 import java.time.Duration
 
-/** The challenge home (A1), its task dialog (A2) and the wallet (A3) against the backend stand-in. */
+/** The challenge home, its task dialog and the wallet against the backend stand-in. */
 @RunWith(RobolectricTestRunner::class)
 class AnswerPagesTest {
     private val server = BackendServer.start(0)
