@@ -4,6 +4,7 @@ import android.animation.Animator
 import android.animation.AnimatorInflater
 import android.annotation.SuppressLint
 import android.content.Intent
+import android.graphics.Color
 import android.os.Bundle
 import android.os.CountDownTimer
 import android.text.Html
@@ -227,8 +228,7 @@ class AnswerHomeFragment : BaseVmDbFragment<AnswerHomeViewModel, FramentAnswerHo
     }
 
     override fun initView(savedInstanceState: Bundle?) {
-        // -1 is the ARGB int 0xFFFFFFFF, that is, opaque white.
-        mDatabind.includeBg.root.setBackgroundColor(-1)
+        mDatabind.includeBg.root.setBackgroundColor(Color.WHITE)
         setupStatusBar()
         mDatabind.includeHomeTopBar.ivMusic.setImageResource(
             if (PrefsStore.getBoolean("KEY_OPEN_ANSWER_MUSIC", true)) {
@@ -898,7 +898,7 @@ class AnswerHomeFragment : BaseVmDbFragment<AnswerHomeViewModel, FramentAnswerHo
             val container = LinearLayout(context).apply { orientation = LinearLayout.VERTICAL }
             // The same layout params object is used for both items on a page, so each gets an 8 dp
             // top margin.
-            val top = LinearLayout.LayoutParams(-1, -2).apply {
+            val top = LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT).apply {
                 topMargin = DimenUtils.dp(8)
             }
             val firstIndex = index * 2
