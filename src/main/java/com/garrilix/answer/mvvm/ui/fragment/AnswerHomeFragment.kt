@@ -89,7 +89,7 @@ class AnswerHomeFragment : BaseVmDbFragment<AnswerHomeViewModel, FramentAnswerHo
 
     private var firstLoad = true
 
-    private fun postSideResume(delayMillis: Long) {
+    private fun scheduleSideResume(delayMillis: Long) {
         DelayUtils.postDelayed({ resumeSideAnim() }, delayMillis)
     }
 
@@ -203,10 +203,10 @@ class AnswerHomeFragment : BaseVmDbFragment<AnswerHomeViewModel, FramentAnswerHo
             }.build()
         }
         resumeSideAnim()
-        postSideResume(100L)
-        postSideResume(200L)
-        postSideResume(300L)
-        postSideResume(400L)
+        scheduleSideResume(100L)
+        scheduleSideResume(200L)
+        scheduleSideResume(300L)
+        scheduleSideResume(400L)
     }
 
     private fun resumeSideAnim() {
@@ -428,7 +428,7 @@ class AnswerHomeFragment : BaseVmDbFragment<AnswerHomeViewModel, FramentAnswerHo
     /**
      * In status 1 the limited-activity dialog is shown instead of the start animation.
      */
-    fun onTaskClickPublic() {
+    fun onTaskClick() {
         if (showCgTaskPopupIfNeeded()) return
         playBubbleAnim(mDatabind.includeHomeTopBar.ivCoin)
     }
@@ -438,7 +438,7 @@ class AnswerHomeFragment : BaseVmDbFragment<AnswerHomeViewModel, FramentAnswerHo
      */
     private fun onStartUpClick() {
         if (!NetUtils.isLoginValid()) return
-        onTaskClickPublic()
+        onTaskClick()
     }
 
     private fun refreshHomeData() {
@@ -822,15 +822,15 @@ class AnswerHomeFragment : BaseVmDbFragment<AnswerHomeViewModel, FramentAnswerHo
                         TrackConstants.CATEGORY,
                         "cgtasklist_cgbutton_click"
                     )
-                    onTaskClickPublic()
+                    onTaskClick()
                 },
                 {
                     refreshOnResume = true
                     BaseReplaceFragmentActivity.start(UserWalletFragment(), activity)
                 },
-                { purchased ->
+                { allClaimed ->
                     refreshHomeData()
-                    if (purchased) playRedAnim(mDatabind.ivFreeLive)
+                    if (allClaimed) playRedAnim(mDatabind.ivFreeLive)
                 },
                 { mViewModel.refreshCgTask() }
             )
@@ -898,7 +898,7 @@ class AnswerHomeFragment : BaseVmDbFragment<AnswerHomeViewModel, FramentAnswerHo
             val container = LinearLayout(context).apply { orientation = LinearLayout.VERTICAL }
             // The same layout params object is used for both items on a page, so each gets an 8 dp
             // top margin.
-            val top = LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT).apply {
+            val itemParams = LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT).apply {
                 topMargin = DimenUtils.dp(8)
             }
             val firstIndex = index * 2
@@ -906,14 +906,14 @@ class AnswerHomeFragment : BaseVmDbFragment<AnswerHomeViewModel, FramentAnswerHo
                 val itemBinding = ItemRollingInfoBinding.inflate(layoutInflater).apply {
                     item = dataList?.get(firstIndex)
                 }
-                container.addView(itemBinding.root, top)
+                container.addView(itemBinding.root, itemParams)
             }
             val secondIndex = firstIndex + 1
             if (secondIndex < count) {
                 val itemBinding = ItemRollingInfoBinding.inflate(layoutInflater).apply {
                     item = dataList?.get(secondIndex)
                 }
-                container.addView(itemBinding.root, top)
+                container.addView(itemBinding.root, itemParams)
             }
             mDatabind.vfRollingInfo.addView(container)
         }
