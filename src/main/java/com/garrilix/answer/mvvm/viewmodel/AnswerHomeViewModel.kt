@@ -56,7 +56,7 @@ class AnswerHomeViewModel : ViewModel() {
     fun requestRollingInfo() = request(rolling) { Api.get<AnswerRollingBean.Result>("answer/rolling").data }
 
     /** Loads the sign-in days. */
-    fun refreshCgTask() = request(signIn) { Api.get<AnswerSignInBean.Result>("answer/sign/info").data }
+    fun requestSignInInfo() = request(signIn) { Api.get<AnswerSignInBean.Result>("answer/sign/info").data }
 
     /** Signs today in: today's entry, or null when it fails. */
     fun signIn() = request(signInResult) { Api.post<AnswerSignInBean.Result.Daily_gold>("answer/sign").data }
@@ -66,7 +66,7 @@ class AnswerHomeViewModel : ViewModel() {
     /** Joins the limited challenge: "1" on success. */
     fun onCgClick() = request(cgStatus) { Api.post<String>("answer/cg/join").data }
 
-    fun useEnergy() = request(takeLives) { Api.post<Any>("answer/lives/free").data }
+    fun takeFreeLives() = request(takeLives) { Api.post<Any>("answer/lives/free").data }
 
     /**
      * Withdraws the challenge reward, [way] "1" WeChat or "2" Alipay. An Alipay account not yet

@@ -27,15 +27,13 @@ import unnamed.StatisticsHelper
 
 @SuppressLint("ViewConstructor")
 class GameTaskDialog(
-    mContext: Context,
-    mVm: AnswerHomeViewModel,
+    context: Context,
+    private val viewModel: AnswerHomeViewModel,
     private val goAnswerListener: () -> Unit, // 去答题
-    private val goAnswerWithdraw: () -> Unit, // 去提现
+    private val goWithdrawListener: () -> Unit, // 去提现
     private val takeSuccessListener: (Boolean) -> Unit,
     private val goSignInListener: () -> Unit // 去签到
-) : BottomPopupView(mContext), OnRetryListener {
-
-    private val viewModel: AnswerHomeViewModel = mVm
+) : BottomPopupView(context), OnRetryListener {
 
     private var binding: DialogGameTaskBinding? = null
 
@@ -177,7 +175,7 @@ class GameTaskDialog(
             }
             8 -> {
                 dismiss()
-                goAnswerWithdraw.invoke()
+                goWithdrawListener.invoke()
             }
             1 -> {
                 dismiss()
@@ -257,9 +255,9 @@ class GameTaskDialog(
                 "恭喜您领了${it.red}元"
             )
 
-            val hasUncompletedTasks =
+            val hasClaimableTasks =
                 gameTaskAdapter.data.any { it.status == 1 }
-            if (hasUncompletedTasks) {
+            if (hasClaimableTasks) {
                 takeSuccessListener.invoke(false)
             } else {
                 dismiss()

@@ -466,11 +466,11 @@ class AnswerHomeFragment : BaseVmDbFragment<AnswerHomeViewModel, FramentAnswerHo
         }
         if (result?.status != Status.SUCCESS) return
         // This runs once per fragment instance. If the limited-activity dialog is shown,
-        // refreshCgTask is deferred until the dialog's onConfirm, and needsRefreshAfterLimited
+        // requestSignInInfo is deferred until the dialog's onConfirm, and needsRefreshAfterLimited
         // carries that to it.
         if (!hasRequestedRefresh) {
             if (!showCgTaskPopupIfNeeded()) {
-                mViewModel.refreshCgTask()
+                mViewModel.requestSignInInfo()
             } else {
                 needsRefreshAfterLimited = true
             }
@@ -714,10 +714,10 @@ class AnswerHomeFragment : BaseVmDbFragment<AnswerHomeViewModel, FramentAnswerHo
         builder.popupWidth(ScreenUtils.getScreenWidth(context))
         val dialog = LimitedActivityDialog(activity!!, object : LimitedActivityDialog.Listener {
             override fun onConfirm() {
-                // Runs the refreshCgTask that renderHomeResult deferred while this dialog was
+                // Runs the requestSignInInfo that renderHomeResult deferred while this dialog was
                 // pending.
                 if (needsRefreshAfterLimited) {
-                    mViewModel.refreshCgTask()
+                    mViewModel.requestSignInInfo()
                     needsRefreshAfterLimited = false
                 }
             }
@@ -832,7 +832,7 @@ class AnswerHomeFragment : BaseVmDbFragment<AnswerHomeViewModel, FramentAnswerHo
                     refreshHomeData()
                     if (allClaimed) playRedAnim(mDatabind.ivFreeLive)
                 },
-                { mViewModel.refreshCgTask() }
+                { mViewModel.requestSignInInfo() }
             )
             builder.asCustom(dialog)
             gameTaskPopup = dialog
@@ -846,7 +846,7 @@ class AnswerHomeFragment : BaseVmDbFragment<AnswerHomeViewModel, FramentAnswerHo
             val builder = popupBuilder()
             builder.popupWidth(ScreenUtils.getScreenWidth(context) - DimenUtils.dp(40))
             val dialog = EnergyOverDialog(activity!!) {
-                mViewModel.useEnergy()
+                mViewModel.takeFreeLives()
             }
             builder.asCustom(dialog)
             energyOverPopup = dialog
