@@ -13,7 +13,7 @@ import unnamed.SizeUtils
  * activity's content in [Builder.duration] ms, then calls [Listener.onFinish]. [start] while it
  * flies does nothing; [stop] takes it away without onFinish.
  */
-class AnimManager private constructor(private val b: Builder) {
+class AnimManager private constructor(private val builder: Builder) {
     enum class AnimModule { SMALL }
 
     interface Listener {
@@ -38,20 +38,20 @@ class AnimManager private constructor(private val b: Builder) {
 
     fun start() {
         if (image != null) return
-        val root = b.activity.findViewById<FrameLayout>(android.R.id.content) ?: return
+        val root = builder.activity.findViewById<FrameLayout>(android.R.id.content) ?: return
         val size = SizeUtils.dp(24)
-        val view = ImageView(b.activity).apply { setBackgroundColor(if (b.imageUrl == "red") Color.RED else Color.YELLOW) }
+        val view = ImageView(builder.activity).apply { setBackgroundColor(if (builder.imageUrl == "red") Color.RED else Color.YELLOW) }
         root.addView(view, FrameLayout.LayoutParams(size, size))
         image = view
-        val from = centre(b.target ?: b.container, root, size)
-        val to = centre(b.container, root, size)
+        val from = centre(builder.target ?: builder.container, root, size)
+        val to = centre(builder.container, root, size)
         view.translationX = from[0]
         view.translationY = from[1]
-        b.listener?.onStart(this)
-        view.animate().translationX(to[0]).translationY(to[1]).setDuration(b.duration).withEndAction {
+        builder.listener?.onStart(this)
+        view.animate().translationX(to[0]).translationY(to[1]).setDuration(builder.duration).withEndAction {
             if (image === view) {
                 stop()
-                b.listener?.onFinish(this)
+                builder.listener?.onFinish(this)
             }
         }
     }
@@ -65,8 +65,8 @@ class AnimManager private constructor(private val b: Builder) {
 
     /** Where a [size] px image sits centred on [v], in [root]'s coordinates. */
     private fun centre(v: View, root: View, size: Int): FloatArray {
-        val a = IntArray(2).also { v.getLocationInWindow(it) }
-        val r = IntArray(2).also { root.getLocationInWindow(it) }
-        return floatArrayOf(a[0] - r[0] + (v.width - size) / 2f, a[1] - r[1] + (v.height - size) / 2f)
+        val viewAt = IntArray(2).also { v.getLocationInWindow(it) }
+        val rootAt = IntArray(2).also { root.getLocationInWindow(it) }
+        return floatArrayOf(viewAt[0] - rootAt[0] + (v.width - size) / 2f, viewAt[1] - rootAt[1] + (v.height - size) / 2f)
     }
 }
