@@ -273,7 +273,7 @@ class UserWalletFragment : BaseVmDbFragment<UserWalletViewModel, FragmentUserWal
                         // The list and the no-data text are mutually exclusive. Both depend on
                         // whether rule_list is empty.
                         mDatabind.flTaskList.isVisible = !levelWithdraw?.rule_list.isNullOrEmpty()
-                        withdrawTaskAdapter.setList(levelWithdraw?.rule_list ?: null)
+                        withdrawTaskAdapter.setList(levelWithdraw?.rule_list)
                         mDatabind.tvNoData.isVisible = levelWithdraw?.rule_list.isNullOrEmpty()
                     }
                     else -> {
@@ -322,10 +322,10 @@ class UserWalletFragment : BaseVmDbFragment<UserWalletViewModel, FragmentUserWal
                 }
             }
         }
-        mViewModel.limitedActivityData.observe(this) { isSuccess ->
+        mViewModel.limitedActivityData.observe(this) { status ->
             if (isFragmentInvalid()) return@observe
             // Only the string "1" counts as a successful join.
-            if (TextUtils.equals(isSuccess, "1")) {
+            if (TextUtils.equals(status, "1")) {
                 limitedActivityDialog?.dismiss()
                 // The status is updated locally, so navigateToNextPage skips the dialog and goes
                 // to the AnswerQYActivity branch without waiting for a reload.
@@ -432,13 +432,13 @@ class UserWalletFragment : BaseVmDbFragment<UserWalletViewModel, FragmentUserWal
                 return
             }
         }
-        // This local shadows the field. It maps the phase flag to the request type: false gives
-        // "1" (first request) and true gives "2" (second request).
-        val withdrawType = when (withdrawType) {
+        // This maps the phase flag to the request type: false gives "1" (first request) and true
+        // gives "2" (second request).
+        val type = when (withdrawType) {
             true -> "2"
             else -> "1"
         }
-        mViewModel.withdraw(withdrawType,selectedRule?.withdraw_id.toString())
+        mViewModel.withdraw(type,selectedRule?.withdraw_id.toString())
     }
 
     override fun initView(savedInstanceState: Bundle?) {
