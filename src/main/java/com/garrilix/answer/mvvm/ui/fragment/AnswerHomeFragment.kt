@@ -139,8 +139,7 @@ class AnswerHomeFragment : BaseVmDbFragment<AnswerHomeViewModel, FramentAnswerHo
      * it and ignore a new target. Nothing happens unless logged in.
      */
     private fun playBubbleAnim(targetView: View?) {
-        if (!
-            NetUtils.isLoggedIn() || targetView == null) return
+        if (!NetUtils.isLoggedIn() || targetView == null) return
         if (activity == null) return
         if (bubbleAnimManager == null) {
             bubbleAnimManager = AnimManager.Builder().apply {
