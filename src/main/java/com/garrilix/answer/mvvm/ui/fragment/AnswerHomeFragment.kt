@@ -4,6 +4,7 @@ import android.animation.Animator
 import android.animation.AnimatorInflater
 import android.annotation.SuppressLint
 import android.content.Intent
+import android.graphics.Color
 import android.os.Bundle
 import android.os.CountDownTimer
 import android.text.Html
@@ -88,7 +89,7 @@ class AnswerHomeFragment : BaseVmDbFragment<AnswerHomeViewModel, FramentAnswerHo
 
     private var firstLoad = true
 
-    private fun postSideResume(delayMillis: Long) {
+    private fun scheduleSideResume(delayMillis: Long) {
         DelayUtils.postDelayed({ resumeSideAnim() }, delayMillis)
     }
 
@@ -138,8 +139,7 @@ class AnswerHomeFragment : BaseVmDbFragment<AnswerHomeViewModel, FramentAnswerHo
      * it and ignore a new target. Nothing happens unless logged in.
      */
     private fun playBubbleAnim(targetView: View?) {
-        if (!
-            NetUtils.isLoggedIn() || targetView == null) return
+        if (!NetUtils.isLoggedIn() || targetView == null) return
         if (activity == null) return
         if (bubbleAnimManager == null) {
             bubbleAnimManager = AnimManager.Builder().apply {
@@ -202,10 +202,10 @@ class AnswerHomeFragment : BaseVmDbFragment<AnswerHomeViewModel, FramentAnswerHo
             }.build()
         }
         resumeSideAnim()
-        postSideResume(100L)
-        postSideResume(200L)
-        postSideResume(300L)
-        postSideResume(400L)
+        scheduleSideResume(100L)
+        scheduleSideResume(200L)
+        scheduleSideResume(300L)
+        scheduleSideResume(400L)
     }
 
     private fun resumeSideAnim() {
@@ -227,8 +227,7 @@ class AnswerHomeFragment : BaseVmDbFragment<AnswerHomeViewModel, FramentAnswerHo
     }
 
     override fun initView(savedInstanceState: Bundle?) {
-        // -1 is the ARGB int 0xFFFFFFFF, that is, opaque white.
-        mDatabind.includeBg.root.setBackgroundColor(-1)
+        mDatabind.includeBg.root.setBackgroundColor(Color.WHITE)
         setupStatusBar()
         mDatabind.includeHomeTopBar.ivMusic.setImageResource(
             if (PrefsStore.getBoolean("KEY_OPEN_ANSWER_MUSIC", true)) {
@@ -428,7 +427,7 @@ class AnswerHomeFragment : BaseVmDbFragment<AnswerHomeViewModel, FramentAnswerHo
     /**
      * In status 1 the limited-activity dialog is shown instead of the start animation.
      */
-    fun onTaskClickPublic() {
+    fun onTaskClick() {
         if (showCgTaskPopupIfNeeded()) return
         playBubbleAnim(mDatabind.includeHomeTopBar.ivCoin)
     }
@@ -438,7 +437,7 @@ class AnswerHomeFragment : BaseVmDbFragment<AnswerHomeViewModel, FramentAnswerHo
      */
     private fun onStartUpClick() {
         if (!NetUtils.isLoginValid()) return
-        onTaskClickPublic()
+        onTaskClick()
     }
 
     private fun refreshHomeData() {
@@ -466,11 +465,11 @@ class AnswerHomeFragment : BaseVmDbFragment<AnswerHomeViewModel, FramentAnswerHo
         }
         if (result?.status != Status.SUCCESS) return
         // This runs once per fragment instance. If the limited-activity dialog is shown,
-        // refreshCgTask is deferred until the dialog's onConfirm, and needsRefreshAfterLimited
+        // requestSignInInfo is deferred until the dialog's onConfirm, and needsRefreshAfterLimited
         // carries that to it.
         if (!hasRequestedRefresh) {
             if (!showCgTaskPopupIfNeeded()) {
-                mViewModel.refreshCgTask()
+                mViewModel.requestSignInInfo()
             } else {
                 needsRefreshAfterLimited = true
             }
@@ -714,10 +713,10 @@ class AnswerHomeFragment : BaseVmDbFragment<AnswerHomeViewModel, FramentAnswerHo
         builder.popupWidth(ScreenUtils.getScreenWidth(context))
         val dialog = LimitedActivityDialog(activity!!, object : LimitedActivityDialog.Listener {
             override fun onConfirm() {
-                // Runs the refreshCgTask that renderHomeResult deferred while this dialog was
+                // Runs the requestSignInInfo that renderHomeResult deferred while this dialog was
                 // pending.
                 if (needsRefreshAfterLimited) {
-                    mViewModel.refreshCgTask()
+                    mViewModel.requestSignInInfo()
                     needsRefreshAfterLimited = false
                 }
             }
@@ -822,17 +821,17 @@ class AnswerHomeFragment : BaseVmDbFragment<AnswerHomeViewModel, FramentAnswerHo
                         TrackConstants.CATEGORY,
                         "cgtasklist_cgbutton_click"
                     )
-                    onTaskClickPublic()
+                    onTaskClick()
                 },
                 {
                     refreshOnResume = true
                     BaseReplaceFragmentActivity.start(UserWalletFragment(), activity)
                 },
-                { purchased ->
+                { allClaimed ->
                     refreshHomeData()
-                    if (purchased) playRedAnim(mDatabind.ivFreeLive)
+                    if (allClaimed) playRedAnim(mDatabind.ivFreeLive)
                 },
-                { mViewModel.refreshCgTask() }
+                { mViewModel.requestSignInInfo() }
             )
             builder.asCustom(dialog)
             gameTaskPopup = dialog
@@ -846,7 +845,7 @@ class AnswerHomeFragment : BaseVmDbFragment<AnswerHomeViewModel, FramentAnswerHo
             val builder = popupBuilder()
             builder.popupWidth(ScreenUtils.getScreenWidth(context) - DimenUtils.dp(40))
             val dialog = EnergyOverDialog(activity!!) {
-                mViewModel.useEnergy()
+                mViewModel.takeFreeLives()
             }
             builder.asCustom(dialog)
             energyOverPopup = dialog
@@ -898,7 +897,7 @@ class AnswerHomeFragment : BaseVmDbFragment<AnswerHomeViewModel, FramentAnswerHo
             val container = LinearLayout(context).apply { orientation = LinearLayout.VERTICAL }
             // The same layout params object is used for both items on a page, so each gets an 8 dp
             // top margin.
-            val top = LinearLayout.LayoutParams(-1, -2).apply {
+            val itemParams = LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT).apply {
                 topMargin = DimenUtils.dp(8)
             }
             val firstIndex = index * 2
@@ -906,14 +905,14 @@ class AnswerHomeFragment : BaseVmDbFragment<AnswerHomeViewModel, FramentAnswerHo
                 val itemBinding = ItemRollingInfoBinding.inflate(layoutInflater).apply {
                     item = dataList?.get(firstIndex)
                 }
-                container.addView(itemBinding.root, top)
+                container.addView(itemBinding.root, itemParams)
             }
             val secondIndex = firstIndex + 1
             if (secondIndex < count) {
                 val itemBinding = ItemRollingInfoBinding.inflate(layoutInflater).apply {
                     item = dataList?.get(secondIndex)
                 }
-                container.addView(itemBinding.root, top)
+                container.addView(itemBinding.root, itemParams)
             }
             mDatabind.vfRollingInfo.addView(container)
         }
