@@ -59,7 +59,7 @@ class ToolMainStepFragment : BaseDbFragment<ToolMainStepViewModel, ToolFragmentM
     private var mStepNum = 0
     private val stepAdapter: ToolMainStepAdapter by lazy { ToolMainStepAdapter() }
     private val musicAdapter: ToolMainMusicAdapter by lazy { ToolMainMusicAdapter() }
-    private var step = ""
+    private var todayStepArray = ""
 
     override fun layoutId(): Int {
         return R.layout.tool_fragment_main_step;
@@ -126,7 +126,7 @@ class ToolMainStepFragment : BaseDbFragment<ToolMainStepViewModel, ToolFragmentM
     }
 
     private fun onMoreItemClick(stepAdapter: ToolMainStepAdapter, adapter: BaseQuickAdapter<*, *>, view: View?, position: Int) {
-        val model = stepAdapter.data[position] as ToolMainStepMoreModel
+        val model = stepAdapter.data[position]
         // Dispatch is by title text, so these strings must match the titles built in initData
         // exactly.
         when (model.titel) {
@@ -139,11 +139,10 @@ class ToolMainStepFragment : BaseDbFragment<ToolMainStepViewModel, ToolFragmentM
 
     private fun onMusicItemClick(musicAdapter: ToolMainMusicAdapter, adapter: BaseQuickAdapter<*, *>, view: View?, position: Int) {
 
-        // Each field reads the same item, which must be a Ylist or the cast throws.
         val data = MusicData(
-            (musicAdapter.data[position] as ToolMainMusicModel.Result.Ylist).mb3Txt1,
-            (musicAdapter.data[position] as ToolMainMusicModel.Result.Ylist).mb3,
-            (musicAdapter.data[position] as ToolMainMusicModel.Result.Ylist).mb3Img1
+            musicAdapter.data[position].mb3Txt1,
+            musicAdapter.data[position].mb3,
+            musicAdapter.data[position].mb3Img1
         )
         openMusicPlayer(data)
     }
@@ -202,7 +201,7 @@ class ToolMainStepFragment : BaseDbFragment<ToolMainStepViewModel, ToolFragmentM
                                     // RemoteException, the loop still waits and polls again.
                                     mStepNum = mService?.getCurrentTimeSportStep()!! + CommonApp.stepOffset
                                     // 步数信息
-                                    step = mService?.getTodaySportStepArray()!!
+                                    todayStepArray = mService?.getTodaySportStepArray()!!
                                     PrefsStore.putString("KEY_DAY_STEP", mStepNum.toString())
                                     // The day keys store distance with two decimals and
                                     // consumption with one. updateStats stores and shows distance
@@ -211,7 +210,7 @@ class ToolMainStepFragment : BaseDbFragment<ToolMainStepViewModel, ToolFragmentM
                                     PrefsStore.putString("KEY_DAY_DISTANCE", distance)
                                     val consumption = NumFormatUtils.formatNumOneAuto(StepCalculator.getConsumption(mStepNum))
                                     PrefsStore.putString("KEY_DAY_CONSUMPTION", consumption)
-                                    PrefsStore.putString("KEY_DAY_INFO_STEP_LIST", step)
+                                    PrefsStore.putString("KEY_DAY_INFO_STEP_LIST", todayStepArray)
                                     updateStats()
                                 } catch (e: RemoteException) {
                                     e.printStackTrace()
@@ -239,36 +238,36 @@ class ToolMainStepFragment : BaseDbFragment<ToolMainStepViewModel, ToolFragmentM
         mViewModel.stepText().value = mStepNum.toString()
         //距离
         val dis = NumFormatUtils.formatNumOneAuto(StepCalculator.getDistance(mStepNum))
-        mViewModel.distanceText().value = dis.toString()
+        mViewModel.distanceText().value = dis
         //消耗
         val cal = StepCalculator.getConsumption(mStepNum).toInt()
         mViewModel.consumptionText().value = cal.toString()
         //更新本地数据
         PrefsStore.putString("TODAY_STEP_DATA", mStepNum.toString())
-        PrefsStore.putString("TODAY_DISTANCE_DATA", dis.toString())
+        PrefsStore.putString("TODAY_DISTANCE_DATA", dis)
         PrefsStore.putString("TODAY_CONSUMPTION_DATA", cal.toString())
 
         // Integer percentage. For example, 2500 steps against the default target of 10000 gives
         // 2500*100/10000 = 25. Steps above the target give values over 100. A stored target of 0
         // throws ArithmeticException.
-        val c = mStepNum * 100 / PrefsStore.getString("KEY_DAY_TARGET_STEP", "10000").toInt() //百分比
-        mDatabind.stepProgress.progress = c
+        val stepPercent = mStepNum * 100 / PrefsStore.getString("KEY_DAY_TARGET_STEP", "10000").toInt() //百分比
+        mDatabind.stepProgress.progress = stepPercent
 
-        mViewModel.stepPercent().value = "$c %"
+        mViewModel.stepPercent().value = "$stepPercent %"
         // Float percentage of the one-decimal distance. For example, "3.6" against the default
         // target of 12 gives 360/12 = 30.0, shown as "30 %".
-        val d = dis.toFloat() * 100 / PrefsStore.getString("KEY_DAY_TARGET_DISTANCE", "12").toInt() //百分比
+        val distancePercent = dis.toFloat() * 100 / PrefsStore.getString("KEY_DAY_TARGET_DISTANCE", "12").toInt() //百分比
 
 
-        mDatabind.distanceProgress.progress = d
+        mDatabind.distanceProgress.progress = distancePercent
 
-        mViewModel.distancePercent().value = "${d.toInt()} %"
+        mViewModel.distancePercent().value = "${distancePercent.toInt()} %"
 
         // Calories are already truncated to Int. For example, 250 against the default of 500 gives
         // 50.
-        val k = cal * 100 / PrefsStore.getString("KEY_DAY_TARGET_CONSUMPTION", "500").toInt() //百分比
-        mDatabind.consumptionProgress.progress = k
-        mViewModel.consumptionPercent().value = "$k %"
+        val consumptionPercent = cal * 100 / PrefsStore.getString("KEY_DAY_TARGET_CONSUMPTION", "500").toInt() //百分比
+        mDatabind.consumptionProgress.progress = consumptionPercent
+        mViewModel.consumptionPercent().value = "$consumptionPercent %"
 
     }
 
