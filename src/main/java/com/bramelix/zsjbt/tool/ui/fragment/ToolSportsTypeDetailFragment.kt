@@ -2,6 +2,7 @@ package com.bramelix.zsjbt.tool.ui.fragment
 
 import android.Manifest
 import android.content.Intent
+import android.content.pm.PackageManager
 import android.net.Uri
 import android.os.Build
 import android.os.Bundle
@@ -39,7 +40,7 @@ class ToolSportsTypeDetailFragment : BaseDbFragment<ToolSportsTypeDetailViewMode
     private var sportType: String = ""
     /**
      * 1 opens free sport and 2 opens target sport. The mode is saved before the permission check
-     * so that nextLogData can reopen the same mode once permission is granted.
+     * so that openChosenSport can reopen the same mode once permission is granted.
      */
     private var sportMode: Int = 1
     private var permissionLauncher: ActivityResultLauncher<Array<String>>? = null
@@ -84,12 +85,12 @@ class ToolSportsTypeDetailFragment : BaseDbFragment<ToolSportsTypeDetailViewMode
             }
     }
 
-    private fun permissionResult(it: Map<String, Boolean>) {
+    private fun permissionResult(results: Map<String, Boolean>) {
         // all() is true on an empty map, so an empty result also counts as granted.
-        val isPermission = it.values.all { result -> result }
-        if (isPermission) {
+        val isGranted = results.values.all { result -> result }
+        if (isGranted) {
             //只有通过了权限才进行接下来的逻辑
-            nextLogData()
+            openChosenSport()
         } else {
             try {
                 val intent = Intent().apply {
@@ -110,17 +111,16 @@ class ToolSportsTypeDetailFragment : BaseDbFragment<ToolSportsTypeDetailViewMode
         }
     }
 
-    private fun intentResult(it: ActivityResult) {
-        // The result code is ignored. The permission is checked again directly, where 0 is
-        // PackageManager.PERMISSION_GRANTED.
+    private fun intentResult(result: ActivityResult) {
+        // The result code is ignored. The permission is checked again directly.
         AppState.setGoingToSettings(false)
-        val isPermission = ContextCompat.checkSelfPermission(
+        val isGranted = ContextCompat.checkSelfPermission(
             mActivity,
             Manifest.permission.ACTIVITY_RECOGNITION
-        ) == 0
-        if (isPermission) {
+        ) == PackageManager.PERMISSION_GRANTED
+        if (isGranted) {
             //只有通过了权限才进行接下来的逻辑
-            nextLogData()
+            openChosenSport()
         }
     }
 
@@ -143,16 +143,16 @@ class ToolSportsTypeDetailFragment : BaseDbFragment<ToolSportsTypeDetailViewMode
         "骑行" to 3,
          */
         fun openSportRecord() {
-            // Must match the mapping in getDataBase. Unknown names fall back to 3, the same as
+            // Must match the mapping in loadTotalDistance. Unknown names fall back to 3, the same as
             // "骑行".
-            val tipType = when (sportType) {
+            val recordType = when (sportType) {
                 "户外跑步" -> 1
                 "室内跑步" -> 2
                 "步行" -> 0
                 "骑行" -> 3
                 else -> 3
             }
-            appViewModel.sportRecordType.value = tipType
+            appViewModel.sportRecordType.value = recordType
             BaseReplaceFragmentActivity.startFragment(ToolSportRecordFragment(), mActivity)
         }
 
@@ -162,7 +162,7 @@ class ToolSportsTypeDetailFragment : BaseDbFragment<ToolSportsTypeDetailViewMode
         fun openSport() {
             sportMode = 1
             // When permission is missing, this returns without starting. permissionResult or
-            // intentResult later calls nextLogData, which replays this method.
+            // intentResult later calls openChosenSport, which replays this method.
             if (hasActivityPermission()) {
                 activity?.let {
                     SportTypeReplaceActivity.startSport(ToolStartSportFragment(), it, sportType)
@@ -196,7 +196,7 @@ class ToolSportsTypeDetailFragment : BaseDbFragment<ToolSportsTypeDetailViewMode
         }
     }
 
-    private fun nextLogData() {
+    private fun openChosenSport() {
         if (sportMode == 1) {
             // ProxyClick holds no state, so a new instance behaves the same as the bound one.
             ProxyClick().openSport()
@@ -215,7 +215,7 @@ class ToolSportsTypeDetailFragment : BaseDbFragment<ToolSportsTypeDetailViewMode
             if (ContextCompat.checkSelfPermission(
                     mActivity,
                     Manifest.permission.ACTIVITY_RECOGNITION
-                ) == 0
+                ) == PackageManager.PERMISSION_GRANTED
             ) {
                 true
             } else {
@@ -247,10 +247,10 @@ class ToolSportsTypeDetailFragment : BaseDbFragment<ToolSportsTypeDetailViewMode
 
     override fun onResume() {
         super.onResume()
-        getDataBase()
+        loadTotalDistance()
     }
 
-    private fun getDataBase() {
+    private fun loadTotalDistance() {
         val type = when (sportType) {
             "步行" -> 0
             "户外跑步" -> 1
@@ -267,7 +267,7 @@ class ToolSportsTypeDetailFragment : BaseDbFragment<ToolSportsTypeDetailViewMode
                 // With no records, nothing is posted and the previous total stays shown.
                 if (data.isNotEmpty()) {
                     data.forEach { sportData ->
-                        totalMeter += sportData.distance.toDouble()
+                        totalMeter += sportData.distance
                     }
                     mViewModel.totalDistance.postValue(DoubleUtil.format(totalMeter))
                 }
