@@ -3,6 +3,7 @@ package com.bramelix.zsjbt.tool.ui.fragment
 import android.content.Intent
 import android.net.Uri
 import android.os.Bundle
+import android.provider.Settings
 import android.view.View
 import com.hjq.bar.OnTitleBarListener
 import com.garrilix.common.utils.CacheUtils
@@ -65,9 +66,9 @@ class ToolSettingFragment : BaseDbFragment<ToolSettingViewModel, ToolFragmentSet
             // 弹窗回调后打开本应用的系统设置详情页
             val privacyDialog = WithdrawPrivacyDialog(mActivity) {
                 val intent = Intent()
-                // This string is the value of Settings.ACTION_APPLICATION_DETAILS_SETTINGS. With a
-                // "package:" URI naming this app, the system opens this app's own details page.
-                intent.action = "android.settings.APPLICATION_DETAILS_SETTINGS"
+                // With a "package:" URI naming this app, the system opens this app's own details
+                // page.
+                intent.action = Settings.ACTION_APPLICATION_DETAILS_SETTINGS
                 intent.data = Uri.parse("package:${mActivity.packageName}")
                 mActivity.startActivity(intent)
             }
