@@ -41,16 +41,16 @@ class SelectNowWeightDialog(
         tvCancel.setOnClickListener { handleCancel(it) }
         tvConfirm.setOnClickListener { handleConfirm(it) }
 
-        val kgList = mutableListOf<String>()
+        val jinList = mutableListOf<String>()
         val numList = mutableListOf<String>()
 
-        // Index i maps to weight 60 + i: index 40 gives "100" in numList and "100斤" in kgList.
+        // Index i maps to weight 60 + i: index 40 gives "100" in numList and "100斤" in jinList.
         for (i in 60..300) {
             numList.add("$i")
-            kgList.add("$i" + "斤")
+            jinList.add("$i" + "斤")
         }
-        textPickerView.setData(kgList)
-        // Appending 斤 matches the kgList form; stored values outside 60..300 match no entry.
+        textPickerView.setData(jinList)
+        // Appending 斤 matches the jinList form; stored values outside 60..300 match no entry.
         textPickerView.selectedItem(PrefsStore.load("SELECT_NOW_WEIGHT", "100") + "斤")
         textPickerView.addOnSelectedItemListener {
             selectedWeight = numList[it].trim()
@@ -60,14 +60,14 @@ class SelectNowWeightDialog(
     /**
      * 处理取消逻辑
      */
-    private fun handleCancel(it: View?) {
+    private fun handleCancel(view: View?) {
         dismiss()
     }
 
     /**
      * 处理确定逻辑
      */
-    private fun handleConfirm(it: View?) {
+    private fun handleConfirm(view: View?) {
         // Stored without 斤, which is why onCreate appends it on load.
         PrefsStore.save("SELECT_NOW_WEIGHT", selectedWeight)
         confirmCallback.invoke()
