@@ -29,8 +29,8 @@ class SelectSportsTargetDialog(
      * Both lists are rebuilt together in the same order, so one picker index selects matching
      * display and value entries.
      */
-    private val launchersDisplayTarget = ArrayList<String>()
-    private val launchersValueTarget = ArrayList<String>()
+    private val displayTargets = ArrayList<String>()
+    private val valueTargets = ArrayList<String>()
     override fun getPopupWidth(): Int = 0
     override fun getPopupHeight(): Int = 0
     override fun getImplLayoutId(): Int {
@@ -55,7 +55,7 @@ class SelectSportsTargetDialog(
     /**
      * Handle close
      */
-    private fun handleClose(it: View) {
+    private fun handleClose(view: View) {
         dismiss()
     }
 
@@ -77,14 +77,14 @@ class SelectSportsTargetDialog(
         targetPicker.addOnSelectedItemListener {
             // Written on every change, not on confirm, so closing via tvClose keeps the last
             // picked value.
-            PrefsStore.save("SPORT_TARGET_NUM", launchersValueTarget[it].trim())
+            PrefsStore.save("SPORT_TARGET_NUM", valueTargets[it].trim())
         }
     }
 
     /**
      * Handle confirm
      */
-    private fun handleConfirm(it: View) {
+    private fun handleConfirm(view: View) {
         // Confirm writes nothing; the target keys were written during selection.
         confirmCallback.invoke()
         dismiss()
@@ -98,13 +98,13 @@ class SelectSportsTargetDialog(
         PrefsStore.save("SPORT_TARGET_TYPE", "公里")
         // Matches the first entry, so the stored pair holds even if the picker lambda never runs.
         PrefsStore.save("SPORT_TARGET_NUM", "1")
-        launchersDisplayTarget.clear()
-        launchersValueTarget.clear()
+        displayTargets.clear()
+        valueTargets.clear()
         for (i in 1..200) {
-            launchersDisplayTarget.add("$i" + "公里")
-            launchersValueTarget.add("$i")
+            displayTargets.add("$i" + "公里")
+            valueTargets.add("$i")
         }
-        targetPicker.setData(launchersDisplayTarget)
+        targetPicker.setData(displayTargets)
     }
 
     /**
@@ -114,17 +114,17 @@ class SelectSportsTargetDialog(
     private fun showDurationOptions() {
         PrefsStore.save("SPORT_TARGET_TYPE", "分钟")
         PrefsStore.save("SPORT_TARGET_NUM", "10")
-        launchersDisplayTarget.clear()
-        launchersValueTarget.clear()
+        displayTargets.clear()
+        valueTargets.clear()
         val start = 10
         val end = 600
         val step = 5
         // 119 entries: index i is 10 + 5i minutes, so index 10 is 60.
         for (i in start..end step step) {
-            launchersDisplayTarget.add("$i" + "分钟")
-            launchersValueTarget.add("$i")
+            displayTargets.add("$i" + "分钟")
+            valueTargets.add("$i")
         }
-        targetPicker.setData(launchersDisplayTarget)
+        targetPicker.setData(displayTargets)
     }
 
     /**
@@ -134,16 +134,16 @@ class SelectSportsTargetDialog(
     private fun showCalorieOptions() {
         PrefsStore.save("SPORT_TARGET_TYPE", "千卡")
         PrefsStore.save("SPORT_TARGET_NUM", "50")
-        launchersDisplayTarget.clear()
-        launchersValueTarget.clear()
+        displayTargets.clear()
+        valueTargets.clear()
         val start = 50
         val end = 5000
         val step = 10
         // 496 entries: index i is 50 + 10i kcal, so index 5 is 100.
         for (i in start..end step step) {
-            launchersDisplayTarget.add("$i" + "千卡")
-            launchersValueTarget.add("$i")
+            displayTargets.add("$i" + "千卡")
+            valueTargets.add("$i")
         }
-        targetPicker.setData(launchersDisplayTarget)
+        targetPicker.setData(displayTargets)
     }
 }
