@@ -50,14 +50,14 @@ class SelectMusicKeepTimeDialog(
     /**
      * 处理取消逻辑
      */
-    private fun handleCancel(it: View?) {
+    private fun handleCancel(view: View?) {
         dismiss()
     }
 
     /**
      * 处理确定逻辑
      */
-    private fun handleConfirm(it: View?) {
+    private fun handleConfirm(view: View?) {
         // Only confirm reports a value; cancel closes without calling selectCallback.
         selectCallback.invoke(selectedValue)
         dismiss()

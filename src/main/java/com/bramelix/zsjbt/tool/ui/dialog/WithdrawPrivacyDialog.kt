@@ -42,14 +42,14 @@ class WithdrawPrivacyDialog(
     /**
      * 处理取消逻辑
      */
-    private fun handleCancel(it: View?) {
+    private fun handleCancel(view: View?) {
         dismiss()
     }
 
     /**
      * 处理确定逻辑
      */
-    private fun handleConfirm(it: View?) {
+    private fun handleConfirm(view: View?) {
         // The callback runs before dismiss, so it fires while the popup is still showing.
         confirmCallback.invoke(true)
         dismiss()
