@@ -12,70 +12,70 @@ import unnamed.PrefsStore
 class ToolSelectTargetFragment : BaseDbFragment<ToolSelectTargetViewModel, ToolFragmentSelectTargetBinding>() {
 
     private fun initConsumptionPicker() {
-        val data = ArrayList<String>()
-        val unitData = ArrayList<String>()
-        // 50..50000 inclusive gives 49951 entries. data holds the "千卡" labels, and unitData holds
+        val labels = ArrayList<String>()
+        val values = ArrayList<String>()
+        // 50..50000 inclusive gives 49951 entries. labels holds the "千卡" texts, and values holds
         // the bare number at the same index.
         for (i in 50..50000) {
-            unitData.add("$i")
-            data.add("${i}千卡")
+            values.add("$i")
+            labels.add("${i}千卡")
         }
-        mDatabind.consumptionPicker.setData(data)
-        val s = PrefsStore.getString(
+        mDatabind.consumptionPicker.setData(labels)
+        val saved = PrefsStore.getString(
             "KEY_DAY_TARGET_CONSUMPTION",
             "500"
         )
-        // Built in the same format as the labels in data. "500" is used when nothing is saved.
-        mDatabind.consumptionPicker.setDefaultValue("${s}千卡")
+        // Built in the same format as labels. "500" is used when nothing is saved.
+        mDatabind.consumptionPicker.setDefaultValue("${saved}千卡")
         // An untouched picker saves the stored value again.
-        targetConsumption = s
-        // The index maps back to unitData, so the stored value carries no unit suffix.
+        targetConsumption = saved
+        // The index maps back to values, so the stored value carries no unit suffix.
         mDatabind.consumptionPicker.setOnSelected { index ->
-            targetConsumption = unitData[index].trim()
+            targetConsumption = values[index].trim()
         }
     }
 
     private fun initDistancePicker() {
-        val data = ArrayList<String>()
-        val unitData = ArrayList<String>()
+        val labels = ArrayList<String>()
+        val values = ArrayList<String>()
         // 1 to 100 km, one entry per kilometre.
         for (i in 1..100) {
-            unitData.add("$i")
-            data.add("$i" + "公里")
+            values.add("$i")
+            labels.add("$i" + "公里")
         }
-        mDatabind.distancePicker.setData(data)
-        val s =
+        mDatabind.distancePicker.setData(labels)
+        val saved =
             PrefsStore.getString(
                 "KEY_DAY_TARGET_DISTANCE",
                 "12"
             )
-        mDatabind.distancePicker.setDefaultValue("$s" + "公里")
-        targetDistance = s
+        mDatabind.distancePicker.setDefaultValue("$saved" + "公里")
+        targetDistance = saved
         mDatabind.distancePicker.setOnSelected { index ->
-            targetDistance = unitData[index].trim()
+            targetDistance = values[index].trim()
         }
     }
 
     private fun initStepPicker() {
-        val data = ArrayList<String>()
-        val unitData = ArrayList<String>()
+        val labels = ArrayList<String>()
+        val values = ArrayList<String>()
 
         val minStep = 1000
 
         // 1000 to 40000 in steps of 1000 gives 40 entries, so a saved value that is not a multiple
         // of 1000 matches no label.
         for (i in minStep..40000 step minStep) {
-            unitData.add("$i")
-            data.add("$i" + "步")
+            values.add("$i")
+            labels.add("$i" + "步")
         }
 
-        mDatabind.stepPicker.setData(data)
-        val s =
+        mDatabind.stepPicker.setData(labels)
+        val saved =
             PrefsStore.getString("KEY_DAY_TARGET_STEP", "10000")
-        mDatabind.stepPicker.setDefaultValue("$s" + "步")
-        targetSteps = s
+        mDatabind.stepPicker.setDefaultValue("$saved" + "步")
+        targetSteps = saved
         mDatabind.stepPicker.setOnSelected { index ->
-            targetSteps = unitData[index].trim()
+            targetSteps = values[index].trim()
         }
     }
 
