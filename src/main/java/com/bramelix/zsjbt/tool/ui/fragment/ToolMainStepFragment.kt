@@ -148,8 +148,8 @@ class ToolMainStepFragment : BaseDbFragment<ToolMainStepViewModel, ToolFragmentM
     }
 
 
-    private fun onMusicResultChanged(it: ToolMainMusicModel.Result) {
-        musicAdapter.setList(it.ylist)
+    private fun onMusicResultChanged(result: ToolMainMusicModel.Result) {
+        musicAdapter.setList(result.ylist)
     }
 
     /**

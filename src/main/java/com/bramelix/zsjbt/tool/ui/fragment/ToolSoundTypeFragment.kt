@@ -31,8 +31,8 @@ class ToolSoundTypeFragment : BaseDbFragment<SoundTypeViewModel, ToolFragmentSou
     /**
      * 解析tab标题
      */
-    private fun populateTabs(it: SoundTypeBean.Result) {
-        val cols = it.data.data.cols
+    private fun populateTabs(result: SoundTypeBean.Result) {
+        val cols = result.data.data.cols
         // An empty column list leaves both lists untouched and skips the notify calls. Each result
         // is appended, and existing tabs are not cleared.
         if (cols.size > 0) {
