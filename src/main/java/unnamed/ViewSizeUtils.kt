@@ -18,6 +18,5 @@ object ViewSizeUtils {
 }
 
 typealias TopPaddingHelper = ViewSizeUtils
-typealias SinglePosition = ViewSizeUtils
 typealias ViewSizeUtil = ViewSizeUtils
 typealias ViewPaddingHelper = ViewSizeUtils

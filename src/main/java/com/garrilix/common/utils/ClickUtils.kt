@@ -8,7 +8,7 @@ object ClickUtils {
     private var lastClick = -INTERVAL
 
     /** True when the click is allowed: the last allowed one was at least INTERVAL ms ago. */
-    fun isFastClick(): Boolean {
+    fun canClick(): Boolean {
         val now = SystemClock.elapsedRealtime()
         if (now - lastClick < INTERVAL) return false
         lastClick = now
@@ -16,10 +16,7 @@ object ClickUtils {
     }
 
     /** The walk part's name for the same test. */
-    fun isNotFastClick(): Boolean = isFastClick()
-
-    /** The answer part's name for the same test. */
-    fun canClick(): Boolean = isFastClick()
+    fun isNotFastClick(): Boolean = canClick()
 
     /** Forgets the last tap, so the next one is allowed. */
     fun reset() {

@@ -62,7 +62,7 @@ class ToolSettingFragment : BaseDbFragment<ToolSettingViewModel, ToolFragmentSet
 
         //提现隐私协议
         fun onWithdrawPrivacy() {
-            if (!ClickUtils.isFastClick()) return
+            if (!ClickUtils.canClick()) return
             // 弹窗回调后打开本应用的系统设置详情页
             val privacyDialog = WithdrawPrivacyDialog(mActivity) {
                 val intent = Intent()

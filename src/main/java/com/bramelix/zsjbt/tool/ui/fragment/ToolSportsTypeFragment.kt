@@ -11,8 +11,8 @@ import com.bramelix.zsjbt.R
 import com.bramelix.zsjbt.databinding.ToolFragmentSportsTypeBinding
 import com.bramelix.zsjbt.tool.viewmodel.ToolSportsTypeViewModel
 
-import unnamed.SinglePosition
 import unnamed.StatusBarUtil
+import unnamed.ViewSizeUtils
 
 /**
  * 运动详情类型
@@ -35,7 +35,7 @@ class ToolSportsTypeFragment :
             // "跑步" is not a tab title. It only tells tabInit to select the outdoor-running tab.
             sportType = it.getString("TYPE", "跑步")
         }
-        SinglePosition.setViewHeight(mDatabind.flTranslucent, StatusBarUtil.getStatusBarHeight(mActivity))
+        ViewSizeUtils.setViewHeight(mDatabind.flTranslucent, StatusBarUtil.getStatusBarHeight(mActivity))
         tabInit()
     }
 
